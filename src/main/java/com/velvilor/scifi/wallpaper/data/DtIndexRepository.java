@@ -1,0 +1,176 @@
+package com.velvilor.scifi.wallpaper.data;
+
+import android.content.Context;
+
+import callback.ResultCallback;
+
+import com.velvilor.scifi.wallpaper.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.DtEntry;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import utils.AppUtils;
+import utils.ErrorLogger;
+import utils.NetworkUtils;
+
+/**
+ * Loads a numbered JSON index list and passes it to one shared callback. All state is static, so
+ * every load shares the same fields.
+ */
+public class DtIndexRepository {
+
+    interface Api {
+        @GET("{name_file_with_type}")
+        Call<List<DtEntry>> getFile(@Path("name_file_with_type") String name);
+    }
+
+    private static final Gson gson = new GsonBuilder().c().create();
+    /**
+     * Only one callback is held. A second load before the first response arrives replaces it, and
+     * both responses then reach the newer callback.
+     */
+    private static ResultCallback<List<DtEntry>, Exception> callback;
+    /**
+     * Each load sets this, and deliverError reads it later, so a logged name always belongs to the
+     * latest load.
+     */
+    private static String fileName;
+
+    private static Api createService(Context context, String baseUrl) {
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. A new cache and client are
+        // built on every load.
+        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(cache)
+                .b(networkInterceptor())
+                .a(offlineInterceptor(context))
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build();
+
+        return retrofit.create(Api.class);
+    }
+
+    public static void load(final Context context, String baseUrl, String pathLocation, final int indexFile, final ResultCallback<List<DtEntry>, Exception> _callback) {
+        // With no context or callback, nothing is requested and no callback fires.
+        if (context == null || _callback == null)
+            return;
+
+        callback = _callback;
+
+        // With remote values "A/", "B/", "C", pathLocation "p" and indexFile 2, the name is
+        // "A/B/pC2.json".
+        fileName = FirebaseRemoteConfig.getInstance().getString("key_scifi_date")
+                + FirebaseRemoteConfig.getInstance().getString("key_dt")
+                + pathLocation + FirebaseRemoteConfig.getInstance().getString("key_index")
+                + indexFile + ".json";
+
+
+        Api api = createService(context, baseUrl);
+        // Retrofit percent-encodes the whole name as one path segment, so a "/" inside it becomes
+        // %2F. On Android, both callbacks run on the main thread.
+        api.getFile(fileName).enqueue(new Callback<List<DtEntry>>() {
+            @Override
+            public void onResponse(Call<List<DtEntry>> call, retrofit2.Response<List<DtEntry>> response) {
+                // Only 2xx counts as success. A 204 or 205 gives a null body, which is passed on
+                // as null.
+                if (response.isSuccessful()) {
+                    deliverResult(response.body());
+                } else {
+                    // The reason phrase is empty under HTTP/2, hence the fallback.
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    deliverError(context, new Exception(errorDetail));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<DtEntry>> call, Throwable t) {
+                // Only the cause's message is used. Without a usable cause, the fixed "Call
+                // failed:Call failed" text is sent.
+                final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
+                deliverError(context, new Exception(errorDetail));
+            }
+        });
+    }
+
+
+    private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
+        // The response's headers are rewritten after the call returns.
+        Response originalResponse = chain.proceed(chain.request());
+        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        return originalResponse.newBuilder()
+                .removeHeader("Pragma")
+                .removeHeader("Cache-Control")
+                .i("Cache-Control", cacheControl.toString())
+                .build();
+    }
+
+    private static Response applyOfflineCache(Context context, Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        // Connectivity is checked per request. When online, the request goes out unchanged.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            request = request.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .cacheControl(cacheControl)
+                    .build();
+        }
+        return chain.proceed(request);
+    }
+
+    private static Interceptor networkInterceptor() {
+        return DtIndexRepository::rewriteCacheControl;
+    }
+
+    private static Interceptor offlineInterceptor(Context context) {
+        return chain -> applyOfflineCache(context, chain);
+    }
+
+    private static void deliverError(Context context, Exception error) {
+        if (context == null || error == null)
+            return;
+
+        // Connectivity is read at delivery time, not when the call failed. Offline errors are
+        // replaced by a localized message and are not logged.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            error = new Exception(context.getString(R.string.str_check_the_network_again));
+        } else {
+            // The logged text is the exception's toString, "_" and the latest fileName.
+            ErrorLogger.getInstance().log(error + "_" + fileName);
+        }
+
+        if (callback != null)
+            callback.onError(error);
+    }
+
+    private static void deliverResult(List<DtEntry> result) {
+        if (callback != null)
+            callback.onSuccess(result);
+    }
+}

@@ -1,0 +1,171 @@
+package com.velvilor.scifi.wallpaper.data;
+
+import android.content.Context;
+
+import callback.ResultCallback;
+
+import com.velvilor.scifi.wallpaper.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.HmEntry;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import utils.AppUtils;
+import utils.ErrorLogger;
+import utils.NetworkUtils;
+
+public class HmIndexRepository {
+
+    /**
+     * Fetches one JSON file whose name is taken whole from the path value.
+     */
+    interface Api {
+        @GET("{name_file_with_type}")
+        Call<List<HmEntry>> getFile(@Path("name_file_with_type") String name);
+    }
+
+    private static final Gson gson = new GsonBuilder().c().create();
+    /**
+     * Only one callback is held. Overlapping loads all report to the last caller's callback.
+     */
+    private static ResultCallback<List<HmEntry>, Exception> callback;
+    /**
+     * The latest load's name, used only in error logs.
+     */
+    private static String fileName;
+
+    private static Api createService(Context context, String baseUrl) {
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. A fresh cache and client
+        // are built per load.
+        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(cache)
+                .b(networkInterceptor())
+                .a(offlineInterceptor(context))
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build();
+
+        return retrofit.create(Api.class);
+    }
+
+    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<HmEntry>, Exception> _callback) {
+        // A null context or callback makes this a silent no-op.
+        if (context == null || _callback == null)
+            return;
+
+        callback = _callback;
+        String hmIndex = FirebaseRemoteConfig.getInstance().getString("key_hm");
+        // With remote values "A/" and "H" and pathLocation "p", the name is "A/Hp.json".
+        fileName = FirebaseRemoteConfig
+                .getInstance()
+                .getString("key_scifi_date")
+                + hmIndex
+                + pathLocation
+                + ".json";
+        Api api = createService(context, baseUrl);
+        // The name becomes a single percent-encoded path segment, so "/" is sent as %2F. Callbacks
+        // arrive on the main thread.
+        api.getFile(fileName).enqueue(new Callback<List<HmEntry>>() {
+            @Override
+            public void onResponse(Call<List<HmEntry>> call, retrofit2.Response<List<HmEntry>> response) {
+                // 2xx only. A 204 or 205 yields a null body, passed through as null.
+                if (response.isSuccessful()) {
+                    deliverResult(response.body());
+                } else {
+                    // The reason phrase can be empty, as under HTTP/2, so a second source is used.
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    deliverError(context, new Exception(errorDetail));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<HmEntry>> call, Throwable t) {
+                // t's own message is ignored. Only a non-empty cause message is shown, otherwise a
+                // fixed text.
+                final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
+                deliverError(context, new Exception(errorDetail));
+            }
+        });
+    }
+
+
+    private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        return originalResponse.newBuilder()
+                .removeHeader("Pragma")
+                .removeHeader("Cache-Control")
+                .i("Cache-Control", cacheControl.toString())
+                .build();
+    }
+
+    private static Response applyOfflineCache(Context context, Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        // Evaluated for each request. When online, nothing here changes.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            // Old cache headers are removed first so they cannot sit beside the offline directive.
+            request = request.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .cacheControl(cacheControl)
+                    .build();
+        }
+        return chain.proceed(request);
+    }
+
+    private static Interceptor networkInterceptor() {
+        return HmIndexRepository::rewriteCacheControl;
+    }
+
+    private static Interceptor offlineInterceptor(Context context) {
+        return chain -> applyOfflineCache(context, chain);
+    }
+
+    private static void deliverError(Context context, Exception error) {
+        if (context == null || error == null)
+            return;
+
+        // Checked when the error is delivered. An offline error is swapped for a localized message
+        // and skipped by the logger.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            error = new Exception(context.getString(R.string.str_check_the_network_again));
+        } else {
+            // Logged as the exception text, "_" and the most recent fileName.
+            ErrorLogger.getInstance().log(error + "_" + fileName);
+        }
+
+        if (callback != null)
+            callback.onError(error);
+    }
+
+    private static void deliverResult(List<HmEntry> imageList) {
+        if (callback != null)
+            callback.onSuccess(imageList);
+    }
+}

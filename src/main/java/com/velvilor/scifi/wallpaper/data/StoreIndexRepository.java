@@ -1,0 +1,172 @@
+package com.velvilor.scifi.wallpaper.data;
+
+import android.content.Context;
+
+import callback.ResultCallback;
+
+import com.velvilor.scifi.wallpaper.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.ImageEntry;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import utils.AppUtils;
+import utils.ErrorLogger;
+import utils.NetworkUtils;
+
+/**
+ * Loads a store index list from a file whose name is built from Remote Config and the caller's
+ * path.
+ */
+public class StoreIndexRepository {
+
+    interface Api {
+        @GET("{name_file_with_type}")
+        Call<List<ImageEntry>> getFile(@Path("name_file_with_type") String name);
+    }
+
+    private static final Gson gson = new GsonBuilder().c().create();
+    /**
+     * A single slot: overlapping loads deliver every result to the most recent callback.
+     */
+    private static ResultCallback<List<ImageEntry>, Exception> callback;
+    /**
+     * Holds the latest load's name and is read only by deliverError.
+     */
+    private static String fileName;
+
+    private static Api createService(Context context, String baseUrl) {
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory, rebuilt per load.
+        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(cache)
+                .b(networkInterceptor())
+                .a(offlineInterceptor(context))
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(client)
+                .build();
+
+        return retrofit.create(Api.class);
+    }
+
+    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<ImageEntry>, Exception> _callback) {
+        // A null context or callback skips the request, and no callback fires.
+        if (context == null || _callback == null)
+            return;
+
+        callback = _callback;
+
+        String storeIndex = FirebaseRemoteConfig.getInstance().getString("key_store");
+        // With remote values "A/" and "S" and pathLocation "p", the name is "A/Sp.json".
+        fileName = FirebaseRemoteConfig
+                .getInstance()
+                .getString("key_scifi_date")
+                + storeIndex
+                + pathLocation
+                + ".json";
+        Api api = createService(context, baseUrl);
+        // Sent as one percent-encoded path segment, so any "/" becomes %2F. Both callbacks run on
+        // the main thread.
+        api.getFile(fileName).enqueue(new Callback<List<ImageEntry>>() {
+            @Override
+            public void onResponse(Call<List<ImageEntry>> call, retrofit2.Response<List<ImageEntry>> response) {
+                // Only 2xx. A 204 or 205 delivers a null list.
+                if (response.isSuccessful()) {
+                    deliverResult(response.body());
+                } else {
+                    // The reason phrase may be empty, as under HTTP/2, so another source fills in.
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    deliverError(context, new Exception(errorDetail));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ImageEntry>> call, Throwable t) {
+                // The cause's message is preferred to t's own. Without one, the fixed text is
+                // used.
+                final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
+                deliverError(context, new Exception(errorDetail));
+            }
+        });
+    }
+
+
+    private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        return originalResponse.newBuilder()
+                .removeHeader("Pragma")
+                .removeHeader("Cache-Control")
+                .i("Cache-Control", cacheControl.toString())
+                .build();
+    }
+
+    private static Response applyOfflineCache(Context context, Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        // Checked per request. When online, the request is not touched.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            // Removal comes before setting, so only the offline directive remains.
+            request = request.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .cacheControl(cacheControl)
+                    .build();
+        }
+        return chain.proceed(request);
+    }
+
+    private static Interceptor networkInterceptor() {
+        return StoreIndexRepository::rewriteCacheControl;
+    }
+
+    private static Interceptor offlineInterceptor(Context context) {
+        return chain -> applyOfflineCache(context, chain);
+    }
+
+    private static void deliverError(Context context, Exception error) {
+        if (context == null || error == null)
+            return;
+
+        // Connectivity is read when delivering. Offline errors become a localized message and go
+        // unlogged.
+        if (!NetworkUtils.getInstance().isConnected(context)) {
+            error = new Exception(context.getString(R.string.str_check_the_network_again));
+        } else {
+            // The log line is the exception text, "_" and the latest fileName.
+            ErrorLogger.getInstance().log(error + "_" + fileName);
+        }
+
+        if (callback != null)
+            callback.onError(error);
+    }
+
+    private static void deliverResult(List<ImageEntry> list) {
+        if (callback != null)
+            callback.onSuccess(list);
+    }
+}

@@ -1,0 +1,40 @@
+package com.velvilor.scifi.wallpaper.data.room_sqlite;
+
+import android.content.Context;
+
+import androidx.room.e0_2;
+import androidx.room.f0_2;
+
+import dao.MoreAppDao;
+
+import utils.AppUtils;
+
+public abstract class MyOtherRoomDatabase extends f0_2 {
+
+
+    private static MyOtherRoomDatabase instance;
+
+    // singleton
+    static MyOtherRoomDatabase getInstance(Context context) {
+        // With a null context nothing is built and null is returned. A later call with a context
+        // can still create the instance.
+        synchronized (MyOtherRoomDatabase.class) {
+            if (instance == null) {
+                synchronized (MyOtherRoomDatabase.class) {
+                    if (instance == null && context != null) {
+                        // The name is the package name with dots removed
+                        // ("comduma102scifiwallpaper"), passed through encode, plus "_OAPP_1_1".
+                        // Changing either part gives a different name.
+                        instance = (MyOtherRoomDatabase) e0_2.a(context.getApplicationContext(), MyOtherRoomDatabase.class,
+                                AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
+                                        + "_OAPP_1_1"
+                        ).e().d();
+                    }
+                }
+            }
+            return instance;
+        }
+    }
+
+    public abstract MoreAppDao moreAppDao();
+}

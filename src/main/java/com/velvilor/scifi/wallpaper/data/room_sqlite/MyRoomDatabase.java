@@ -1,0 +1,43 @@
+package com.velvilor.scifi.wallpaper.data.room_sqlite;
+
+import android.content.Context;
+
+import androidx.room.e0_2;
+import androidx.room.f0_2;
+
+import dao.BookmarkDao;
+import dao.HistoryDao;
+
+import utils.AppUtils;
+
+public abstract class MyRoomDatabase extends f0_2 {
+
+
+    private static MyRoomDatabase instance;
+
+    // singleton
+    static MyRoomDatabase getInstance(Context context) {
+        // With a null context nothing is built and null is returned. A later call with a context
+        // can still create the instance.
+        synchronized (MyRoomDatabase.class) {
+            if (instance == null) {
+                synchronized (MyRoomDatabase.class) {
+                    if (instance == null && context != null) {
+                        // The name is the package name with dots removed
+                        // ("comduma102scifiwallpaper"), passed through encode, plus "_V7_1". The
+                        // suffix keeps it apart from MyOtherRoomDatabase.
+                        instance = (MyRoomDatabase) e0_2.a(context.getApplicationContext(), MyRoomDatabase.class,
+                                AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
+                                        + "_V7_1"
+                        ).e().d();
+                    }
+                }
+            }
+            return instance;
+        }
+    }
+
+    public abstract BookmarkDao bookmarkDao();
+
+    public abstract HistoryDao historyDao();
+}
