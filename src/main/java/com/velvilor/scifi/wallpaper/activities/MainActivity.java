@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.velvilor.scifi.wallpaper.data.AppPreferences;
@@ -47,14 +47,14 @@ import com.unity3d.ads.UnityAds;
 
 import databinding.ActivityMainBinding;
 
-import entities.SavedWallpaperEntity;
-import entities.WallpaperEntity;
+import history.HistoryImage;
+import favorite.FavoriteItem;
 
-import enums.DialogButton;
-import enums.ScreenMode;
-import enums.WallpaperTarget;
+import model.DialogButton;
+import model.ScreenMode;
+import constant.WallpaperTarget;
 
-import executors.AppExecutors;
+import concurrency.AppExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ import java.util.Map;
 
 import models.ScreenMetrics;
 import models.ScreenModeItem;
-import models.WallpaperItem;
+import model.ImageItem;
 
 import utils.AppUtils;
 import utils.LogUtils;
@@ -71,9 +71,9 @@ import utils.RatingHelper;
 import utils.ResourceManager;
 import utils.ScreenModeProvider;
 
-import viewmodels.SavedWallpaperViewModel;
-import viewmodels.WallpaperListViewModel;
-import viewmodels.WallpaperViewModel;
+import viewmodel.HistoryViewModel;
+import viewmodel.ImageViewModel;
+import viewmodel.BookmarkViewModel;
 
 public class MainActivity extends AppCompatActivity {
     private AdView bannerAd;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
      * fetch and call failures are neither logged nor toasted.
      */
     boolean online = false;
-    private final AppExecutors executor = new AppExecutors();
+    private final AppExecutor executor = new AppExecutor();
     private ScreenModeItem selectedItem;
 
     /**
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty key is ignored. Otherwise it goes to the activity-scoped WallpaperViewModel.
+     * An empty key is ignored. Otherwise it goes to the activity-scoped BookmarkViewModel.
      */
     public void recordItemKey(String key) {
 
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (AppUtils.getInstance().isNotEmpty(key)) {
             ViewModelProvider vm = new ViewModelProvider(this);
-            WallpaperViewModel tmp = vm.get(WallpaperViewModel.class);
+            BookmarkViewModel tmp = vm.get(BookmarkViewModel.class);
             tmp.saveKey(key);
         }
     }
@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
     public void handleFetchResult(Task<Boolean> task) {
         if (isFinishing()) return;
         if (!online) return;
-        if (task != null && task.j() != null) {
-            onFetchFailed(task.j());
+        if (task != null && task.getException() != null) {
+            onFetchFailed(task.getException());
         }
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
             unregisterReceiver(connectivityReceiver);
         }
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         ResourceManager.getInstance().release();
 
@@ -236,16 +236,16 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Insert items
      */
-    public void insertItems(List<WallpaperItem> entities) {
+    public void insertItems(List<ImageItem> entities) {
         if (isFinishing()) return;
         if (entities == null) return;
         ViewModelProvider vm = new ViewModelProvider(this);
-        WallpaperListViewModel tmp = vm.get(WallpaperListViewModel.class);
+        ImageViewModel tmp = vm.get(ImageViewModel.class);
         tmp.insertAll(entities);
         // The full list is inserted even when it is empty. Only a non-empty list with a non-null
         // first element also saves that element.
         if (entities.isEmpty()) return;
-        WallpaperItem data = entities.get(0);
+        ImageItem data = entities.get(0);
 
         if (data == null) {
             return;
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
     protected void fetchRemoteConfigs() {
         fetchDcrConfig();
         fetchVersionConfig();
-        restoreSelectedItem(AppPreferences.getInstance(this).getSelectedIndex());
+        restoreSelectedItem(AppPreferences.getInstance(this).getTypeResizeImageV2());
         fetchMaxFileConfig();
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive banner using the adWidth
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                 // The next showInterstitialAd call then finds null and triggers a fresh load.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         notifyAdCompleted();
                     }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
-                        notifyAdFailed(adError.c());
+                        notifyAdFailed(adError.getMessage());
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -449,13 +449,13 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
     @Override
     public boolean onSupportNavigateUp() {
-        return Navigation.findNavController(this, R.id.nav_main_fragment).r();
+        return Navigation.findNavController(this, R.id.nav_main_fragment).navigateUp();
     }
 
     /**
@@ -465,16 +465,16 @@ public class MainActivity extends AppCompatActivity {
      */
     public void selectItem(@Nullable ScreenMode item) {
         if (item == null) {
-            restoreSelectedItem(AppPreferences.getInstance(this).getSelectedIndex());
+            restoreSelectedItem(AppPreferences.getInstance(this).getTypeResizeImageV2());
             return;
         }
         List<ScreenModeItem> dataList = ScreenModeProvider.getInstance().getScreenModeItems();
         if (!dataList.isEmpty()) {
             int index = 0;
             for (ScreenModeItem datum : dataList) {
-                if (datum.getScreenMode() == item) {
+                if (datum.getMode() == item) {
                     selectedItem = datum;
-                    AppPreferences.getInstance(this).setSelectedIndex(index);
+                    AppPreferences.getInstance(this).setTypeResizeImageV2(index);
                     break;
                 }
                 index++;
@@ -492,17 +492,17 @@ public class MainActivity extends AppCompatActivity {
         adCallback = callback;
         // The counter goes up on every call, even when no interstitial is loaded. It is stored
         // before any branch runs.
-        int currentValue = AppPreferences.getInstance(this).getAdShowCount();
+        int currentValue = AppPreferences.getInstance(this).getCountInterstitialAds();
 
         currentValue += 1;
-        AppPreferences.getInstance(this).setAdShowCount(currentValue);
+        AppPreferences.getInstance(this).setCountInterstitialAds(currentValue);
         if (interstitialAd != null) {
             // An ad is shown only once the count exceeds the remote "number_show_ads" value. For
             // example, with a value of 3, calls 1 to 3 report "none ads" and call 4 shows the ad.
             // The count then resets to 0, so the cycle starts again.
-            if (currentValue > FirebaseRemoteConfig.getInstance().j("number_show_ads")) {
+            if (currentValue > FirebaseRemoteConfig.getInstance().getDouble("number_show_ads")) {
                 currentValue = 0;
-                AppPreferences.getInstance(this).setAdShowCount(currentValue);
+                AppPreferences.getInstance(this).setCountInterstitialAds(currentValue);
                 interstitialAd.show(this);
             } else {
                 notifyAdFailed("none ads");
@@ -536,12 +536,12 @@ public class MainActivity extends AppCompatActivity {
         logAnalyticsEvent(name);
     }
 
-    public void insertItemList(List<WallpaperEntity> entities, String key) {
+    public void insertItemList(List<FavoriteItem> entities, String key) {
         if (isFinishing()) return;
         // Unlike insertItems, a null or empty list is skipped entirely.
         if (entities == null || entities.isEmpty()) return;
         ViewModelProvider vm = new ViewModelProvider(this);
-        WallpaperViewModel tmp = vm.get(WallpaperViewModel.class);
+        BookmarkViewModel tmp = vm.get(BookmarkViewModel.class);
 
         tmp.insertAll(entities, key);
     }
@@ -593,11 +593,11 @@ public class MainActivity extends AppCompatActivity {
         }
         wallpaperCallback = callback;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.str_set_wallpaper_for));
-        builder.m(getString(R.string.str_home_screen), this::onWallpaperHomeSelected);
-        builder.i(getString(R.string.str_lock_screen), this::onWallpaperLockSelected);
-        builder.j(getString(R.string.str_home_and_lock_screen), this::onWallpaperHomeAndLockSelected);
-        builder.q();
+        builder.setTitle(getString(R.string.str_set_wallpaper_for));
+        builder.setPositiveButton(getString(R.string.str_home_screen), this::onWallpaperHomeSelected);
+        builder.setNegativeButton(getString(R.string.str_lock_screen), this::onWallpaperLockSelected);
+        builder.setNeutralButton(getString(R.string.str_home_and_lock_screen), this::onWallpaperHomeAndLockSelected);
+        builder.show();
     }
 
     private void initRemoteConfig() {
@@ -619,29 +619,29 @@ public class MainActivity extends AppCompatActivity {
         defaultConfigMap.put("image_medium_500", ".");
 
         remoteConfig.setDefaultsAsync(defaultConfigMap);
-        remoteConfig.i();
+        remoteConfig.fetchAndActivate();
     }
 
     private void fetchDcrConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.i().addOnCompleteListener(this::onDcrFetchComplete).addOnFailureListener(this::onFetchFailed);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onDcrFetchComplete).addOnFailureListener(this::onFetchFailed);
     }
 
     private void fetchVersionConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.i().addOnCompleteListener(this::onVersionFetchComplete).addOnFailureListener(this::onFetchFailed);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onVersionFetchComplete).addOnFailureListener(this::onFetchFailed);
     }
 
     private void fetchMaxFileConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.i().addOnCompleteListener(this::onMaxFileFetchComplete).addOnFailureListener(this::onFetchFailed);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onMaxFileFetchComplete).addOnFailureListener(this::onFetchFailed);
     }
 
     /**
      * On success, scifiDcr is set. Until then it stays null, and saveItem passes that null along.
      */
     private void onDcrFetchComplete(@NonNull Task<Boolean> task) {
-        if (task.o()) {
+        if (task.isSuccessful()) {
             loadScifiDcr();
         } else {
             handleFetchResult(task);
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onVersionFetchComplete(@NonNull Task<Boolean> task) {
-        if (task.o()) {
+        if (task.isSuccessful()) {
             checkAppVersion();
         } else {
             handleFetchResult(task);
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onMaxFileFetchComplete(@NonNull Task<Boolean> task) {
-        if (task.o()) {
+        if (task.isSuccessful()) {
             loadMaxFileMb();
         } else {
             handleFetchResult(task);
@@ -666,32 +666,32 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadScifiDcr() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        scifiDcr = remoteConfig.m("key_scifi_dcr");
+        scifiDcr = remoteConfig.getString("key_scifi_dcr");
     }
 
     private void loadMaxFileMb() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // A remote value of 0 or below keeps the default of 3. Fractions are truncated, so 2.9
         // becomes 2.
-        double tmp = remoteConfig.j("max_file_mb_approve_download");
+        double tmp = remoteConfig.getDouble("max_file_mb_approve_download");
         int count = 3;
         if (tmp > 0) {
             count = (int) tmp;
         }
-        AppPreferences.getInstance(this).setMaxFileMb(count);
+        AppPreferences.getInstance(this).setMaxFileMbApprove(count);
     }
 
     private void checkAppVersion() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // The remote default is 12, so the update dialog appears only when the server publishes a
         // higher version. Keep this threshold and the default in initRemoteConfig in step.
-        int versionServer = (int) remoteConfig.j("version_server_com_sampledev_scifi_wallpaper");
+        int versionServer = (int) remoteConfig.getDouble("version_server_com_sampledev_scifi_wallpaper");
         if (versionServer > 12) {
             showUpdateDialog();
         }
         // This is compared with the same package string used as its default. An empty value skips
         // the check. The update dialog and the closed-app dialog can both be shown from one fetch.
-        String packageClosed = remoteConfig.m("package_com_sampledev_scifi_wallpaper");
+        String packageClosed = remoteConfig.getString("package_com_sampledev_scifi_wallpaper");
         if (!AppUtils.getInstance().isNotEmpty(packageClosed)) return;
         if (!packageClosed.equals("com.sampledev.scifi.wallpaper")) {
             showClosedAppDialog(packageClosed);
@@ -702,25 +702,25 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.str_version_update));
-        builder.d(false);
-        builder.g(getString(R.string.str_this_app_new_version_vv));
-        builder.m(getString(R.string.str_update), this::onUpdateConfirmed);
-        builder.q();
+        builder.setTitle(getString(R.string.str_version_update));
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.str_this_app_new_version_vv));
+        builder.setPositiveButton(getString(R.string.str_update), this::onUpdateConfirmed);
+        builder.show();
     }
 
     private void showClosedAppDialog(String url) {
         if (isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(R.string.str_this_app_is_closed));
-        builder.d(false);
-        builder.m(getString(R.string.str_download), (dialog, which) -> onDownloadConfirmed(url, dialog, which));
-        builder.q();
+        builder.setMessage(getString(R.string.str_this_app_is_closed));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.str_download), (dialog, which) -> onDownloadConfirmed(url, dialog, which));
+        builder.show();
     }
 
     private void onConsentInfoUpdated() {
         LogUtils.getInstance().debug("onConsentInfoUpdateSuccess");
-        if (consentInformation.a()) {
+        if (consentInformation.isConsentFormAvailable()) {
             loadConsentForm();
         }
     }
@@ -734,11 +734,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private static void logFormError(FormError error) {
-        LogUtils.getInstance().debug("formError" + error.a());
+        LogUtils.getInstance().debug("formError" + error.getMessage());
     }
 
     private static void logConsentError(FormError error) {
-        LogUtils.getInstance().debug("formError" + error.a());
+        LogUtils.getInstance().debug("formError" + error.getMessage());
     }
 
     /**
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity {
      * this check ends that loop once consent is no longer required.
      */
     private void showConsentFormIfRequired(ConsentForm consentForm) {
-        if (consentInformation.c() == ConsentInformation.ConsentStatus.REQUIRED) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             consentForm.show(this, this::onConsentFormDone);
         }
     }
@@ -754,21 +754,21 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Save item
      */
-    private void saveItem(WallpaperItem item) {
+    private void saveItem(ImageItem item) {
         if (isFinishing()) return;
-        SavedWallpaperEntity saveItem = new SavedWallpaperEntity();
+        HistoryImage saveItem = new HistoryImage();
         saveItem.setId(item.getId());
 
-        saveItem.setName(item.getName());
+        saveItem.setName(item.getTitle());
         saveItem.setCategory(item.getCategory());
-        saveItem.setImageUrl(item.getImageUrl());
+        saveItem.setImageUrl(item.getLink());
         saveItem.setThumbnailUrl(item.getThumbnailUrl());
         saveItem.setWidth(item.getWidth());
         saveItem.setHeight(item.getHeight());
         saveItem.setSize(item.getSize());
 
         ViewModelProvider vm = new ViewModelProvider(this);
-        SavedWallpaperViewModel tmp = vm.get(SavedWallpaperViewModel.class);
+        HistoryViewModel tmp = vm.get(HistoryViewModel.class);
         tmp.insert(saveItem, getScifiDcr());
     }
 
@@ -815,11 +815,11 @@ public class MainActivity extends AppCompatActivity {
         if (AppUtils.getInstance().isNotEmpty(title) && AppUtils.getInstance().isNotEmpty(noLabel)) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.p(title);
-            builder.g(message);
-            builder.m(noLabel, this::onFeedbackPositive);
-            builder.i(yesLabel, this::onFeedbackNegative);
-            builder.q();
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(noLabel, this::onFeedbackPositive);
+            builder.setNegativeButton(yesLabel, this::onFeedbackNegative);
+            builder.show();
         } else {
             notifyFeedbackResult(DialogButton.KEY_CANCEL);
         }
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void onUpdateConfirmed(DialogInterface dialog, int which) {
         if (isFinishing()) return;
-        RatingHelper.getInstance().openAppStore(this);
+        RatingHelper.getInstance().openStore(this);
         dialog.dismiss();
         finish();
     }
@@ -893,16 +893,16 @@ public class MainActivity extends AppCompatActivity {
      */
     private void restoreSelectedItem(int key) {
         AppPreferences appPreferences = AppPreferences.getInstance(this);
-        appPreferences.setSelectedIndex(key);
+        appPreferences.setTypeResizeImageV2(key);
 
         List<ScreenModeItem> dataList = ScreenModeProvider.getInstance().getScreenModeItems();
         if (!dataList.isEmpty()) {
-            int index = AppPreferences.getInstance(this).getSelectedIndex();
+            int index = AppPreferences.getInstance(this).getTypeResizeImageV2();
             if (dataList.size() > index && index >= 0) {
                 selectedItem = dataList.get(index);
             } else {
                 index = (dataList.size() / 2) - 1;
-                AppPreferences.getInstance(this).setSelectedIndex(index);
+                AppPreferences.getInstance(this).setTypeResizeImageV2(index);
                 selectedItem = dataList.get(index);
             }
         }

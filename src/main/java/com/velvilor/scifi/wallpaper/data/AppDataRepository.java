@@ -2,9 +2,9 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import apps.AppItem;
+import entity.AppItem;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -42,11 +42,11 @@ public class AppDataRepository {
         Call<List<AppItem>> getData();
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Shared by all loads. A later load replaces it, even while an earlier call is in flight.
      */
-    private static ResultCallback<List<AppItem>, Exception> callback;
+    private static DataCallback<List<AppItem>, Exception> callback;
 
     private static Api createService(Context context, String baseUrl) {
         // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. It is recreated on every
@@ -55,8 +55,8 @@ public class AppDataRepository {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -68,7 +68,7 @@ public class AppDataRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, final ResultCallback<List<AppItem>, Exception> _callback) {
+    public static void load(final Context context, final DataCallback<List<AppItem>, Exception> _callback) {
         // Nothing is fetched and no callback fires when either argument is null.
         if (context == null || _callback == null)
             return;
@@ -87,7 +87,7 @@ public class AppDataRepository {
                     deliverResult(response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, hence the fallback.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
@@ -105,11 +105,11 @@ public class AppDataRepository {
 
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -117,7 +117,7 @@ public class AppDataRepository {
         Request request = chain.request();
         // Re-evaluated per request. Online requests pass through untouched.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             // Cache headers are stripped first so the offline directive is the only one sent.
             request = request.newBuilder()
                     .removeHeader("Pragma")

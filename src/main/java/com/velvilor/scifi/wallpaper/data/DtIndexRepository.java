@@ -2,7 +2,7 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.DtEntry;
+import model.ImageItem;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -41,15 +41,15 @@ public class DtIndexRepository {
 
     interface Api {
         @GET("{name_file_with_type}")
-        Call<List<DtEntry>> getFile(@Path("name_file_with_type") String name);
+        Call<List<ImageItem>> getFile(@Path("name_file_with_type") String name);
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Only one callback is held. A second load before the first response arrives replaces it, and
      * both responses then reach the newer callback.
      */
-    private static ResultCallback<List<DtEntry>, Exception> callback;
+    private static DataCallback<List<ImageItem>, Exception> callback;
     /**
      * Each load sets this, and deliverError reads it later, so a logged name always belongs to the
      * latest load.
@@ -63,8 +63,8 @@ public class DtIndexRepository {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -76,7 +76,7 @@ public class DtIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final int indexFile, final ResultCallback<List<DtEntry>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final int indexFile, final DataCallback<List<ImageItem>, Exception> _callback) {
         // With no context or callback, nothing is requested and no callback fires.
         if (context == null || _callback == null)
             return;
@@ -94,22 +94,22 @@ public class DtIndexRepository {
         Api api = createService(context, baseUrl);
         // Retrofit percent-encodes the whole name as one path segment, so a "/" inside it becomes
         // %2F. On Android, both callbacks run on the main thread.
-        api.getFile(fileName).enqueue(new Callback<List<DtEntry>>() {
+        api.getFile(fileName).enqueue(new Callback<List<ImageItem>>() {
             @Override
-            public void onResponse(Call<List<DtEntry>> call, retrofit2.Response<List<DtEntry>> response) {
+            public void onResponse(Call<List<ImageItem>> call, retrofit2.Response<List<ImageItem>> response) {
                 // Only 2xx counts as success. A 204 or 205 gives a null body, which is passed on
                 // as null.
                 if (response.isSuccessful()) {
                     deliverResult(response.body());
                 } else {
                     // The reason phrase is empty under HTTP/2, hence the fallback.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<DtEntry>> call, Throwable t) {
+            public void onFailure(Call<List<ImageItem>> call, Throwable t) {
                 // Only the cause's message is used. Without a usable cause, the fixed "Call
                 // failed:Call failed" text is sent.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
@@ -122,11 +122,11 @@ public class DtIndexRepository {
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         // The response's headers are rewritten after the call returns.
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -134,7 +134,7 @@ public class DtIndexRepository {
         Request request = chain.request();
         // Connectivity is checked per request. When online, the request goes out unchanged.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             request = request.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
@@ -169,7 +169,7 @@ public class DtIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<DtEntry> result) {
+    private static void deliverResult(List<ImageItem> result) {
         if (callback != null)
             callback.onSuccess(result);
     }

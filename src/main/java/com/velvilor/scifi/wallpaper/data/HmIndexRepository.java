@@ -2,7 +2,7 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.HmEntry;
+import model.ImageItem;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -40,14 +40,14 @@ public class HmIndexRepository {
      */
     interface Api {
         @GET("{name_file_with_type}")
-        Call<List<HmEntry>> getFile(@Path("name_file_with_type") String name);
+        Call<List<ImageItem>> getFile(@Path("name_file_with_type") String name);
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Only one callback is held. Overlapping loads all report to the last caller's callback.
      */
-    private static ResultCallback<List<HmEntry>, Exception> callback;
+    private static DataCallback<List<ImageItem>, Exception> callback;
     /**
      * The latest load's name, used only in error logs.
      */
@@ -60,8 +60,8 @@ public class HmIndexRepository {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -73,7 +73,7 @@ public class HmIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<HmEntry>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> _callback) {
         // A null context or callback makes this a silent no-op.
         if (context == null || _callback == null)
             return;
@@ -90,21 +90,21 @@ public class HmIndexRepository {
         Api api = createService(context, baseUrl);
         // The name becomes a single percent-encoded path segment, so "/" is sent as %2F. Callbacks
         // arrive on the main thread.
-        api.getFile(fileName).enqueue(new Callback<List<HmEntry>>() {
+        api.getFile(fileName).enqueue(new Callback<List<ImageItem>>() {
             @Override
-            public void onResponse(Call<List<HmEntry>> call, retrofit2.Response<List<HmEntry>> response) {
+            public void onResponse(Call<List<ImageItem>> call, retrofit2.Response<List<ImageItem>> response) {
                 // 2xx only. A 204 or 205 yields a null body, passed through as null.
                 if (response.isSuccessful()) {
                     deliverResult(response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, so a second source is used.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<HmEntry>> call, Throwable t) {
+            public void onFailure(Call<List<ImageItem>> call, Throwable t) {
                 // t's own message is ignored. Only a non-empty cause message is shown, otherwise a
                 // fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
@@ -116,11 +116,11 @@ public class HmIndexRepository {
 
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -128,7 +128,7 @@ public class HmIndexRepository {
         Request request = chain.request();
         // Evaluated for each request. When online, nothing here changes.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             // Old cache headers are removed first so they cannot sit beside the offline directive.
             request = request.newBuilder()
                     .removeHeader("Pragma")
@@ -164,7 +164,7 @@ public class HmIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<HmEntry> imageList) {
+    private static void deliverResult(List<ImageItem> imageList) {
         if (callback != null)
             callback.onSuccess(imageList);
     }

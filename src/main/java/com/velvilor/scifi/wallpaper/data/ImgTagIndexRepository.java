@@ -2,7 +2,7 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.ImageEntry;
+import model.AlbumItem;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -40,14 +40,14 @@ public class ImgTagIndexRepository {
 
     interface Api {
         @GET("{name_file_with_type}")
-        Call<List<ImageEntry>> getFile(@Path("name_file_with_type") String name);
+        Call<List<AlbumItem>> getFile(@Path("name_file_with_type") String name);
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Shared by every load. A new load redirects pending responses to its callback.
      */
-    private static ResultCallback<List<ImageEntry>, Exception> callback;
+    private static DataCallback<List<AlbumItem>, Exception> callback;
     /**
      * Overwritten per load and used only in error logs.
      */
@@ -59,8 +59,8 @@ public class ImgTagIndexRepository {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -72,7 +72,7 @@ public class ImgTagIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<ImageEntry>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> _callback) {
         // Silent return when the context or callback is null, so no callback fires.
         if (context == null || _callback == null)
             return;
@@ -90,21 +90,21 @@ public class ImgTagIndexRepository {
         Api api = createService(context, baseUrl);
         // Retrofit encodes the name as a single segment ("/" becomes %2F). Callbacks come on the
         // main thread.
-        api.getFile(fileName).enqueue(new Callback<List<ImageEntry>>() {
+        api.getFile(fileName).enqueue(new Callback<List<AlbumItem>>() {
             @Override
-            public void onResponse(Call<List<ImageEntry>> call, retrofit2.Response<List<ImageEntry>> response) {
+            public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // 2xx only. A 204 or 205 leaves the body null, and it is passed on as null.
                 if (response.isSuccessful()) {
                     deliverResult(response.body());
                 } else {
                     // An empty reason phrase, as under HTTP/2, falls back to a second source.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<ImageEntry>> call, Throwable t) {
+            public void onFailure(Call<List<AlbumItem>> call, Throwable t) {
                 // Reports only the cause's non-empty message, otherwise a fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
                 deliverError(context, new Exception(errorDetail));
@@ -115,11 +115,11 @@ public class ImgTagIndexRepository {
 
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -127,7 +127,7 @@ public class ImgTagIndexRepository {
         Request request = chain.request();
         // Decided per request. Online requests are not modified.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             // The old headers are stripped before the offline directive is set.
             request = request.newBuilder()
                     .removeHeader("Pragma")
@@ -163,7 +163,7 @@ public class ImgTagIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<ImageEntry> list) {
+    private static void deliverResult(List<AlbumItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

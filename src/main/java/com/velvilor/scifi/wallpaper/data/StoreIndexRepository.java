@@ -2,7 +2,7 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.ImageEntry;
+import model.AlbumItem;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -41,14 +41,14 @@ public class StoreIndexRepository {
 
     interface Api {
         @GET("{name_file_with_type}")
-        Call<List<ImageEntry>> getFile(@Path("name_file_with_type") String name);
+        Call<List<AlbumItem>> getFile(@Path("name_file_with_type") String name);
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * A single slot: overlapping loads deliver every result to the most recent callback.
      */
-    private static ResultCallback<List<ImageEntry>, Exception> callback;
+    private static DataCallback<List<AlbumItem>, Exception> callback;
     /**
      * Holds the latest load's name and is read only by deliverError.
      */
@@ -60,8 +60,8 @@ public class StoreIndexRepository {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -73,7 +73,7 @@ public class StoreIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<ImageEntry>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> _callback) {
         // A null context or callback skips the request, and no callback fires.
         if (context == null || _callback == null)
             return;
@@ -91,21 +91,21 @@ public class StoreIndexRepository {
         Api api = createService(context, baseUrl);
         // Sent as one percent-encoded path segment, so any "/" becomes %2F. Both callbacks run on
         // the main thread.
-        api.getFile(fileName).enqueue(new Callback<List<ImageEntry>>() {
+        api.getFile(fileName).enqueue(new Callback<List<AlbumItem>>() {
             @Override
-            public void onResponse(Call<List<ImageEntry>> call, retrofit2.Response<List<ImageEntry>> response) {
+            public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // Only 2xx. A 204 or 205 delivers a null list.
                 if (response.isSuccessful()) {
                     deliverResult(response.body());
                 } else {
                     // The reason phrase may be empty, as under HTTP/2, so another source fills in.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<ImageEntry>> call, Throwable t) {
+            public void onFailure(Call<List<AlbumItem>> call, Throwable t) {
                 // The cause's message is preferred to t's own. Without one, the fixed text is
                 // used.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
@@ -117,11 +117,11 @@ public class StoreIndexRepository {
 
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -129,7 +129,7 @@ public class StoreIndexRepository {
         Request request = chain.request();
         // Checked per request. When online, the request is not touched.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             // Removal comes before setting, so only the offline directive remains.
             request = request.newBuilder()
                     .removeHeader("Pragma")
@@ -165,7 +165,7 @@ public class StoreIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<ImageEntry> list) {
+    private static void deliverResult(List<AlbumItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

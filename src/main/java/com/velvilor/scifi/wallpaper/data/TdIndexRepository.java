@@ -2,7 +2,7 @@ package com.velvilor.scifi.wallpaper.data;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.TdEntry;
+import model.ImageItem;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -40,15 +40,15 @@ public class TdIndexRepository {
 
     interface Api {
         @GET("{name_file_with_type}")
-        Call<List<TdEntry>> getFile(@Path("name_file_with_type") String name);
+        Call<List<ImageItem>> getFile(@Path("name_file_with_type") String name);
     }
 
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Only one callback is held. A second load before the first finishes makes both results go to
      * the newer callback.
      */
-    private static ResultCallback<List<TdEntry>, Exception> callback;
+    private static DataCallback<List<ImageItem>, Exception> callback;
     /**
      * Overwritten by each load. deliverError logs whichever name was set last.
      */
@@ -63,8 +63,8 @@ public class TdIndexRepository {
         // The cache and client are rebuilt on every load, not reused.
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .b(networkInterceptor())
-                .a(offlineInterceptor(context))
+                .addNetworkInterceptor(networkInterceptor())
+                .addInterceptor(offlineInterceptor(context))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -76,7 +76,7 @@ public class TdIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final ResultCallback<List<TdEntry>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> _callback) {
         // When either argument is null, no request is made and no callback fires.
         if (context == null || _callback == null)
             return;
@@ -93,22 +93,22 @@ public class TdIndexRepository {
         Api api = createService(context, baseUrl);
         // The name fills one percent-encoded path segment, so "/" is sent as %2F. Retrofit runs
         // both callbacks on the main thread.
-        api.getFile(fileName).enqueue(new Callback<List<TdEntry>>() {
+        api.getFile(fileName).enqueue(new Callback<List<ImageItem>>() {
             @Override
-            public void onResponse(Call<List<TdEntry>> call, retrofit2.Response<List<TdEntry>> response) {
+            public void onResponse(Call<List<ImageItem>> call, retrofit2.Response<List<ImageItem>> response) {
                 // Success is 2xx only. A 204 or 205 gives a null body, which reaches the callback
                 // as null.
                 if (response.isSuccessful()) {
                     deliverResult(response.body());
                 } else {
                     // HTTP/2 carries no reason phrase, hence the fallback.
-                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.b();
+                    final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
                     deliverError(context, new Exception(errorDetail));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<TdEntry>> call, Throwable t) {
+            public void onFailure(Call<List<ImageItem>> call, Throwable t) {
                 // t's own message is never used. Only a non-empty cause message, or else a fixed
                 // text, is reported.
                 final String errorDetail = (t.getCause() !=null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
@@ -121,11 +121,11 @@ public class TdIndexRepository {
     private static Response rewriteCacheControl(Interceptor.Chain chain) throws IOException {
         // The response's headers are rewritten after the call returns.
         Response originalResponse = chain.proceed(chain.request());
-        CacheControl cacheControl = new CacheControl.Builder().b(5, TimeUnit.SECONDS).build();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
         return originalResponse.newBuilder()
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")
-                .i("Cache-Control", cacheControl.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 
@@ -137,7 +137,7 @@ public class TdIndexRepository {
         Request request = chain.request();
         // Checked per request. When online, the request leaves unchanged.
         if (!NetworkUtils.getInstance().isConnected(context)) {
-            CacheControl cacheControl = new CacheControl.Builder().c(30, TimeUnit.MINUTES).build();
+            CacheControl cacheControl = new CacheControl.Builder().maxStale(30, TimeUnit.MINUTES).build();
             // The old headers are removed before the directive is set, so they cannot conflict.
             request = request.newBuilder()
                     .removeHeader("Pragma")
@@ -185,7 +185,7 @@ public class TdIndexRepository {
      *
      * @param list the parsed result
      */
-    private static void deliverResult(List<TdEntry> list) {
+    private static void deliverResult(List<ImageItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

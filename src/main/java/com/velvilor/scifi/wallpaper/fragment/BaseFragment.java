@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -16,9 +17,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import e6.i_2;
-import tools.AppLogger;
-import tools.AppUtils;
+import com.google.android.gms.tasks.Task;
+import helper.AppLogger;
+import utils.AppUtils;
 import tools.RandomUtils;
 
 /**
@@ -38,10 +39,14 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
 
     abstract protected void releaseResources();
 
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
     String getCacheKey() {
         // The remote value is cast to int and used as a day offset. With an offset of 1 at 14:xx
         // on the 5th, the key is "0614". It changes every hour and repeats each month.
-        int day = (int) FirebaseRemoteConfig.getInstance().j("key_day_com_example_scifi_wallpaper");
+        int day = (int) FirebaseRemoteConfig.getInstance().getDouble("key_day_com_example_scifi_wallpaper");
         SimpleDateFormat fmt = new SimpleDateFormat("ddHH", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
@@ -77,9 +82,9 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         }
     }
 
-    public void handleBoolResult(i_2<Boolean> task) {
+    public void handleBoolResult(Task<Boolean> task) {
         if (task == null) return;
-        if (task.j() == null) return;
+        if (task.getException() == null) return;
         if (getActivity() == null) return;
         ((MainActivity) getActivity()).handleFetchResult(task);
 

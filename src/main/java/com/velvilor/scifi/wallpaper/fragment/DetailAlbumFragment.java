@@ -16,15 +16,14 @@ import com.velvilor.scifi.wallpaper.data.DtIndexRepository;
 import com.velvilor.scifi.wallpaper.utils.GridLayoutManagerWrapper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import adapter.AlbumAdapter;
-import album.AlbumImage;
-import base.BaseViewModel;
-import callback.ResultCallback;
+import adapter.NewAdapter;
+import model.ImageItem;
+import viewmodel.BaseViewModel;
+import callback.DataCallback;
 import databinding.DetailAlbumBinding;
-import e6.i_2;
-import image.WallpaperImage;
-import tools.ItemMapper;
-import tools.ListSignature;
+import com.google.android.gms.tasks.Task;
+import helper.ImageItemMapper;
+import helper.ListHashHelper;
 import tools.NavState;
 import tools.SafeClickListener;
 
@@ -44,7 +43,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
 
     DetailAlbumBinding binding;
 
-    private AlbumAdapter adapter;
+    private NewAdapter adapter;
     int pendingPage = 0;
 
     /**
@@ -56,11 +55,11 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
 
     private void attachListeners() {
         if (adapter != null)
-            adapter.setOnItemClickListener(new AlbumAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new NewAdapter.ItemClickListener() {
                 int lastIndex = -1;
 
                 @Override
-                public void onItemClick(AlbumImage item) {
+                public void onItemClick(ImageItem item) {
                     if (item == null) return;
                     if (adapter == null) return;
                     if (adapter.getItems() == null) return;
@@ -90,7 +89,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
 
     }
 
-    private void showItems(List<AlbumImage> items) {
+    private void showItems(List<ImageItem> items) {
         // A null list keeps the loading view visible. An empty list leaves the shown items in
         // place.
         if (items == null) {
@@ -180,11 +179,11 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         // get arguments
         readArguments();
         // The adapter survives view re-creation and is dropped only in releaseResources.
-        AlbumAdapter tempAdapter = adapter;
+        NewAdapter tempAdapter = adapter;
         if (tempAdapter == null)
-            tempAdapter = new AlbumAdapter();
+            tempAdapter = new NewAdapter();
         this.adapter = tempAdapter;
-        adapter.setImageUrl(getFullUrl());
+        adapter.setFullUrl(getFullUrl());
         GridLayoutManager layoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
@@ -192,8 +191,8 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         attachListeners();
     }
 
-    private void handleConfigResult(i_2<Boolean> task) {
-        if (task.o())
+    private void handleConfigResult(Task<Boolean> task) {
+        if (task.isSuccessful())
             loadPage();
         else
             handleBoolResult(task);
@@ -229,7 +228,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
                 }
                 // Navigation throws if this action is not valid from the current destination. That
                 // case ends in the toast below.
-                NavHostFragment.findNavController(this).m(R.id.action_detailAlbumFragment_to_detailListImageHeightFragment);
+                NavHostFragment.findNavController(this).navigate(R.id.action_detailAlbumFragment_to_detailListImageHeightFragment);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 ((MainActivity) getActivity()).showToastAsync(getString(R.string.str_please_open_app_again));
             }
@@ -245,7 +244,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         if (getActivity() == null) return;
         // Passes the tapped item and everything after it. With 10 items and index 3, items 3 to 9
         // are sent, 7 in all.
-        List<WallpaperImage> items = ItemMapper.getInstance().fromAlbumImages(adapter.getItems().subList(index, adapter.getItems().size()));
+        List<ImageItem> items = ImageItemMapper.getInstance().mapImages(adapter.getItems().subList(index, adapter.getItems().size()));
         ((MainActivity) getActivity()).insertItems(items);
     }
 
@@ -263,9 +262,9 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
 
     private void fetchConfig() {
         FirebaseRemoteConfig.getInstance()
-                .i()
-                .b(this::handleConfigResult)
-                .d(this::handleException);
+                .fetchAndActivate()
+                .addOnCompleteListener(this::handleConfigResult)
+                .addOnFailureListener(this::handleException);
     }
 
     private void loadPage() {
@@ -273,9 +272,9 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         // show the loading view only while nothing is listed yet
         setEmptyVisibility(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
         // Each load picks a random server and fetches the selected page of this album.
-        DtIndexRepository.load(getActivity(), pickRandomServer(), this.albumId, selectedPage, new ResultCallback<List<AlbumImage>, Exception>() {
+        DtIndexRepository.load(getActivity(), pickRandomServer(), this.albumId, selectedPage, new DataCallback<List<ImageItem>, Exception>() {
             @Override
-            public void onSuccess(List<AlbumImage> items) {
+            public void onSuccess(List<ImageItem> items) {
                 // The loading view is hidden even on an empty result, and the previous items stay
                 // listed.
                 setEmptyVisibility(false);
@@ -285,7 +284,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
                 }
                 // The signature is taken before showItems so that unchanged data does not reset
                 // the adapter. A copy is handed over.
-                dataSignature = ListSignature.getInstance().ofAlbumImages(items);
+                dataSignature = ListHashHelper.getInstance().hashImages(items);
                 showItems(new ArrayList<>(items));
             }
 
@@ -300,16 +299,17 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
 
     void showPageDialog() {
         if (getActivity() == null) return;
+        pendingPage = selectedPage; // the dialog opens on selectedPage, so "yes" without a new choice keeps it
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Pages are labelled from 0, so pageCount 3 gives "Page 0" to "Page 2". The label matches
         // the index sent to load.
         String[] pages = new String[pageCount];
         for (int n = 0; n < pageCount; n++)
             pages[n] = "Page " + n;
-        builder.p("Select Page:")
+        builder.setTitle("Select Page:")
                 .setSingleChoiceItems(pages, selectedPage, (d, which) -> onPageSelected(d, which))
-                .l(R.string.str_yes, (d, which) -> onPageConfirmed(d, which))
-                .h(R.string.str_cancel, null);
-        builder.q();
+                .setPositiveButton(R.string.str_yes, (d, which) -> onPageConfirmed(d, which))
+                .setNegativeButton(R.string.str_cancel, null);
+        builder.show();
     }
 }

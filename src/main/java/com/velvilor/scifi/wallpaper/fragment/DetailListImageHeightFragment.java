@@ -53,13 +53,13 @@ import constant.PendingAction;
 import constant.WallpaperTarget;
 
 import callback.ResultCallback;
-import callback.TaskCallback;
+import callback.DataCallback;
 
 import model.ActionItem;
 import model.ImageItem;
-import model.ScreenMetrics;
+import models.ScreenMetrics;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import favorite.FavoriteItem;
 
@@ -71,14 +71,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import helper.AppLogger;
-import helper.AppSession;
-import helper.AppUtils;
-import helper.EmailSender;
+import tools.NavState;
+import utils.AppUtils;
+import utils.EmailSender;
 import helper.ImageLoader;
 import helper.PermissionHelper;
-import helper.SafeClickListener;
+import tools.SafeClickListener;
 
-import viewmodel.FavoritesViewModel;
+import viewmodel.BookmarkViewModel;
 import viewmodel.ImageViewModel;
 
 public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> {
@@ -158,7 +158,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
      * makes it do nothing.
      */
     private void downloadImage() {
-        if (!AppUtils.getInstance().isValid(imageLink)) {
+        if (!AppUtils.getInstance().isNotEmpty(imageLink)) {
             return;
         }
         downloadImageFromLink(imageLink);
@@ -188,7 +188,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         }
         // The flag is set before navigating, even if navigation then fails, so initViews rebuilds
         // the pager when this screen is shown again.
-        AppSession.getInstance().setAlbumOpened(true);
+        NavState.getInstance().setAlbumFromDetail(true);
         // dùng NavController để điều hướng sang fragment mới
         if (albumItem != null) {
             try {
@@ -207,7 +207,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
     private void openHistory() {
         if (getHostActivity() instanceof MainActivity) {
             try {
-                AppSession.getInstance().setHistoryOpened(true);
+                NavState.getInstance().setHistoryFromDetail(true);
                 NavHostFragment.findNavController(DetailListImageHeightFragment.this)
                         .navigate(R.id.action_detailListImageHeightFragment_to_historyFragment);
             } catch (IllegalArgumentException | IllegalStateException ignore) {
@@ -231,7 +231,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (getContext() == null) {
             return;
         }
-        if (!AppUtils.getInstance().isValid(imageId)) {
+        if (!AppUtils.getInstance().isNotEmpty(imageId)) {
             return;
         }
         String localPath = AppUtils.getInstance().getAppKey(getContext());
@@ -249,7 +249,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         favoriteList.add(favoriteItem);
         if (getHostActivity() instanceof MainActivity) {
             String userId = ((MainActivity) getHostActivity()).getScifiDcr();
-            ((MainActivity) getHostActivity()).saveItemList(favoriteList, userId);
+            ((MainActivity) getHostActivity()).insertItemList(favoriteList, userId);
         }
     }
 
@@ -262,7 +262,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         }
         setLoading(true);
         ImageLoader.getInstance().saveToGallery(binding.loadingView.getContext(),
-                imageUri, new TaskCallback<Uri, Exception>() {
+                imageUri, new DataCallback<Uri, Exception>() {
                     @Override
                     public void onSuccess(Uri data) {
                         // The save can finish after the activity is gone. Return before touching
@@ -280,7 +280,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                     }
 
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onError(Exception exception) {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
                             return;
                         }
@@ -485,13 +485,14 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             return;
         }
         setLoading(true);
-        ImgTagIndexRepository.load(getHostActivity(), pickRandomServer(), albumId, new TaskCallback<List<AlbumItem>, Exception>() {
+        ImgTagIndexRepository.load(getHostActivity(), pickRandomServer(), albumId, new DataCallback<List<AlbumItem>, Exception>() {
             @Override
             public void onSuccess(List<AlbumItem> data) {
                 // similarAlbums is replaced even with null or empty data. showSimilarDialog and
                 // onAlbumSelected check for that.
                 similarAlbums = data;
                 if (data == null || data.isEmpty()) {
+                    setLoading(false); // the toast ends the load, so the loading view goes too
                     showMessage(getString(R.string.str_data_empty));
                     return;
                 }
@@ -500,7 +501,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             }
 
             @Override
-            public void onFailure(Exception exception) {
+            public void onError(Exception exception) {
                 handleThrowable(exception);
                 setLoading(false);
             }
@@ -531,11 +532,11 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
      */
     private void fetchRemoteConfig(final String albumId) {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.i()
-                .b(task -> {
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(task -> {
                     this.onRemoteConfigFetched(albumId, task);
                 })
-                .d(this::handleException);
+                .addOnFailureListener(this::handleException);
     }
 
     /**
@@ -648,7 +649,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
      * This checks a copy of favorites. A null or empty list, or an invalid id, always gives false.
      */
     private boolean isFavorite(final String id) {
-        if (!AppUtils.getInstance().isValid(id)) {
+        if (!AppUtils.getInstance().isNotEmpty(id)) {
             return false;
         }
         if (favorites != null && !favorites.isEmpty()) {
@@ -663,8 +664,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         return false;
     }
 
-    private void onRemoteConfigFetched(final String albumId, e6.i_2 task) {
-        if (task.o()) {
+    private void onRemoteConfigFetched(final String albumId, com.google.android.gms.tasks.Task<Boolean> task) {
+        if (task.isSuccessful()) {
             this.loadSimilarAlbums(albumId);
         } else {
             this.handleBoolResult(task);
@@ -690,7 +691,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         }
 
         boolean isGrantedAll = PermissionHelper.getInstance().hasPermissions(getContext(), permissions);
-        if (isGrantedAll) {
+        if (!isGrantedAll) {
             permissionLauncher.launch(permissions);
         } else {
             downloadImage();
@@ -894,8 +895,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             // The favorites view model is scoped to the host activity, so other screens share the
             // same instance.
             new ViewModelProvider(getHostActivity())
-                    .get(FavoritesViewModel.class)
-                    .loadFavorites(userId).observe(this, this::setFavorites);
+                    .get(BookmarkViewModel.class)
+                    .getBookmarks(userId).observe(this, this::setFavorites);
         }
     }
 
@@ -911,7 +912,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (binding == null) {
             return;
         }
-        if (!AppUtils.getInstance().isValid(imageLink)) {
+        if (!AppUtils.getInstance().isNotEmpty(imageLink)) {
             return;
         }
 
@@ -921,7 +922,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
         setLoading(true);
         ImageLoader.getInstance().downloadToCache(imageLink,
-                binding.loadingView.getContext(), new TaskCallback<Uri, Exception>() {
+                binding.loadingView.getContext(), new DataCallback<Uri, Exception>() {
                     @Override
                     public void onSuccess(Uri data) {
                         setLoading(false);
@@ -932,7 +933,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                     }
 
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onError(Exception exception) {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
                             return;
                         }
@@ -959,7 +960,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (binding == null) {
             return;
         }
-        if (!AppUtils.getInstance().isValid(url)) {
+        if (!AppUtils.getInstance().isNotEmpty(url)) {
             return;
         }
 
@@ -969,7 +970,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
         setLoading(true);
         ImageLoader.getInstance().downloadToCache(url,
-                binding.loadingView.getContext(), new TaskCallback<Uri, Exception>() {
+                binding.loadingView.getContext(), new DataCallback<Uri, Exception>() {
                     @Override
                     public void onSuccess(Uri data) {
                         // Loading is cleared on every path, whether or not the share sheet is
@@ -987,7 +988,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                     }
 
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onError(Exception exception) {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
                             return;
                         }
@@ -1112,7 +1113,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
         // A link span is attached only if the link text occurs in the formatted string. indexOf
         // marks the first occurrence.
-        if (AppUtils.getInstance().isValid(mediumStr) && AppUtils.getInstance().isValid(str)
+        if (AppUtils.getInstance().isNotEmpty(mediumStr) && AppUtils.getInstance().isNotEmpty(str)
                 && str.contains(mediumStr)) {
             spannableString.setSpan(clickableSpan,
                     str.indexOf(mediumStr),
@@ -1133,7 +1134,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             }
         };
 
-        if (AppUtils.getInstance().isValid(appsStr) && AppUtils.getInstance().isValid(str)
+        if (AppUtils.getInstance().isNotEmpty(appsStr) && AppUtils.getInstance().isNotEmpty(str)
                 && str.contains(appsStr)) {
             spannableString.setSpan(clickableSpan1,
                     str.indexOf(appsStr),
@@ -1161,8 +1162,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         setLoading(false);
         // Returning from an album or the history screen forces a fresh pager adapter. Otherwise
         // the adapter kept from the previous view is reattached. These flags are not cleared here.
-        boolean isAlbumOpened = AppSession.getInstance().isAlbumOpened();
-        boolean isHistoryOpened = AppSession.getInstance().isHistoryOpened();
+        boolean isAlbumOpened = NavState.getInstance().isAlbumFromDetail();
+        boolean isHistoryOpened = NavState.getInstance().isHistoryFromDetail();
 
         // releaseResources nulls pagerAdapter, so after it runs a new adapter is always built
         // here.
@@ -1456,7 +1457,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (binding == null) {
             return;
         }
-        if (!AppUtils.getInstance().isValid(url)) {
+        if (!AppUtils.getInstance().isNotEmpty(url)) {
             return;
         }
 
@@ -1468,7 +1469,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
         setLoading(true);
         ImageLoader.getInstance().downloadImage(imageLink,
-                binding.loadingView.getContext(), new TaskCallback<Uri, Exception>() {
+                binding.loadingView.getContext(), new DataCallback<Uri, Exception>() {
                     @Override
                     public void onSuccess(Uri data) {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
@@ -1485,7 +1486,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                     }
 
                     @Override
-                    public void onFailure(Exception exception) {
+                    public void onError(Exception exception) {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
                             return;
                         }

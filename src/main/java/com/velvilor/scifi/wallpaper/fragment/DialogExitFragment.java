@@ -20,7 +20,7 @@ import databinding.DialogExitBinding;
 
 import java.util.Locale;
 
-import tools.AppUtils;
+import utils.AppUtils;
 import tools.SafeClickListener;
 
 /**

@@ -18,13 +18,13 @@ import com.velvilor.scifi.wallpaper.utils.GridLayoutManagerWrapper;
 
 import databinding.HistoryBinding;
 import history.HistoryImage;
-import image.WallpaperImage;
+import model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.ItemMapper;
-import tools.ListSignature;
+import helper.ImageItemMapper;
+import helper.ListHashHelper;
 import tools.NavState;
 import tools.SafeClickListener;
 
@@ -90,10 +90,10 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
                 if (getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     // No only dismisses. Yes clears all history through the view model.
-                    builder.p(getString(R.string.str_do_you_want_delete_all_history))
-                            .m(getString(R.string.str_no), (dialog, which) -> dismissDialog(dialog, which))
-                            .i(getString(R.string.str_yes), (dialog, which) -> deleteAllHistory(dialog, which));
-                    builder.q();
+                    builder.setTitle(getString(R.string.str_do_you_want_delete_all_history))
+                            .setPositiveButton(getString(R.string.str_no), (dialog, which) -> dismissDialog(dialog, which))
+                            .setNegativeButton(getString(R.string.str_yes), (dialog, which) -> deleteAllHistory(dialog, which));
+                    builder.show();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     private void onHistoryLoaded(List<HistoryImage> items) {
         // The signature is computed even for a null list. updateAdapter then ignores null, and the
         // empty state is still shown.
-        dataSignature = ListSignature.getInstance().ofHistoryImages(items);
+        dataSignature = ListHashHelper.getInstance().ofHistoryImages(items);
         updateAdapter(items);
         // toggle empty state
         setEmptyVisibility(items == null || items.isEmpty());
@@ -202,7 +202,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         // Every list delivered recomputes the signature and toggles the empty state.
         if (viewModel != null) {
             viewModel.getHistory(dr)
-                    .i(this, list -> onHistoryLoaded(list));
+                    .observe(this, list -> onHistoryLoaded(list));
         }
     }
 
@@ -237,7 +237,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
                         getActivity().onBackPressed();
                     return;
                 }
-                NavHostFragment.findNavController(this).m(R.id.action_historyFragment_to_detailListImageHeightFragment);
+                NavHostFragment.findNavController(this).navigate(R.id.action_historyFragment_to_detailListImageHeightFragment);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 ((MainActivity) getActivity()).showToastAsync(getString(R.string.str_please_open_app_again));
             }
@@ -253,7 +253,7 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         // The sub-list is taken from a copy, not from the adapter's own list. With 8 items and
         // index 5, items 5 to 7 are sent.
         List<HistoryImage> list = new ArrayList<>(adapter.getItems());
-        List<WallpaperImage> items = ItemMapper.getInstance().fromHistoryImages(list.subList(index, list.size()));
+        List<ImageItem> items = ImageItemMapper.getInstance().fromHistoryImages(list.subList(index, list.size()));
         ((MainActivity) getActivity()).insertItems(items);
     }
 }

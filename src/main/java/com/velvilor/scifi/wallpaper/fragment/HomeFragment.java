@@ -32,7 +32,7 @@ import callback.ResultCallback;
 import utils.AppUtils;
 import utils.EmailSender;
 import utils.RatingHelper;
-import utils.SafeClickListener;
+import tools.SafeClickListener;
 
 import viewmodel.BaseViewModel;
 
@@ -203,9 +203,9 @@ public class HomeFragment extends BaseFragment<BaseViewModel> {
         transaction.addToBackStack(null);
 
         DialogExitFragment dialog = new DialogExitFragment();
-        dialog.setCallback(new DialogExitFragment.ExitCallback() {
+        dialog.setExitCallback(new DialogExitFragment.ExitCallback() {
             @Override
-            public void onChoice(boolean isOpenSettingDialog) {
+            public void onResult(boolean isOpenSettingDialog) {
                 // Choices that arrive after the activity began finishing are ignored.
                 if (getHostActivity() == null || getHostActivity().isFinishing()) {
                     return;
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment<BaseViewModel> {
             }
 
             @Override
-            public void onExit() {
+            public void onDismissed() {
                 handleExitRequest();
             }
         });

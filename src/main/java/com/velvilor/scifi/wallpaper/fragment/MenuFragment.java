@@ -30,7 +30,7 @@ import java.util.Locale;
 import utils.AppUtils;
 import utils.EmailSender;
 import utils.RatingHelper;
-import utils.SafeClickListener;
+import tools.SafeClickListener;
 
 import viewmodel.BaseViewModel;
 

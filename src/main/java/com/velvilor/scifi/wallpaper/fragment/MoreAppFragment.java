@@ -14,7 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import databinding.MoreAppBinding;
 
-import dialog.DialogButton;
+import model.DialogButton;
 
 import callback.DataCallback;
 import callback.ResultCallback;
@@ -29,10 +29,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import helper.AppLogger;
-import helper.AppUtils;
+import utils.AppUtils;
 import helper.ListHashHelper;
-import helper.RatingHelper;
-import helper.SafeClickListener;
+import utils.RatingHelper;
+import tools.SafeClickListener;
 
 import viewmodel.MoreAppViewModel;
 
@@ -75,7 +75,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         }
 
         // Set event back current.
-        binding.c.setOnClickListener(new SafeClickListener() {
+        binding.btnBack.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 if (null != getHostActivity()) {
@@ -200,7 +200,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         applyStatusBarPadding();
 
         // Set label title status bar
-        binding.f.setText(getString(R.string.str_apps_link));
+        binding.tvTitle.setText(getString(R.string.str_apps_link));
 
         // Adapter is null
         if (null == adapter) {
@@ -209,12 +209,12 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         }
 
         // Creating the grid layout with a single column
-        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.e.getContext(), 1);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 1);
 
         // Set grid layout
-        binding.e.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         // A single column, so each app takes a full row.
-        binding.e.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         // Set event item click
         setupListeners();
@@ -332,7 +332,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         int statusBarHeight = ((MainActivity) getHostActivity()).getStatusBarHeight();
 
         // Pad header view
-        binding.b.setPadding(0, statusBarHeight, 0, 0);
+        binding.container.setPadding(0, statusBarHeight, 0, 0);
     }
 
     /**
@@ -349,7 +349,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         }
 
         // Set progress visible
-        binding.d.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -451,7 +451,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
 
             // Failures keep whatever list is already shown.
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // Hide progress
                 setProgressVisible(false);
                 // Display error

@@ -15,9 +15,9 @@ import com.velvilor.scifi.wallpaper.utils.GridLayoutManagerWrapper;
 
 import databinding.PageBinding;
 
-import viewer.ViewerItem;
+import model.ImageItem;
 
-import entity.BookmarkItem;
+import favorite.FavoriteItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         // Set state phs.
-        binding.d.setVisibility(!isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.tvEmpty.setVisibility(!isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
      *
      * @param items are checked for being same
      */
-    private void applyList(List<BookmarkItem> items) {
+    private void applyList(List<FavoriteItem> items) {
 
         // Show placeholder
         if (null == items) {
@@ -117,7 +117,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         // Binding empty text
-        binding.d.setText(getString(R.string.str_bookmark_the_images_vvv));
+        binding.tvEmpty.setText(getString(R.string.str_bookmark_the_images_vvv));
 
         // Init adapter
         if (null == adapter) {
@@ -129,12 +129,12 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
         adapter.setFullUrl(getFullUrl());
 
         // Creating the grid linearLayout
-        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.c.getContext(), 3);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
 
         // Set grid linearLayout
-        binding.c.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         // Three columns of thumbnails.
-        binding.c.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         // Set event item binding holder grid view.
         setupItemClick();
@@ -145,7 +145,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
      *
      * @param item is the info data bind holder view.
      */
-    private void onItemClicked(BookmarkItem item) {
+    private void onItemClicked(FavoriteItem item) {
 
         // Status item.
         if (item == null) {
@@ -162,7 +162,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
      *
      * @param all items found
      */
-    private void onBookmarksLoaded(List<BookmarkItem> all) {
+    private void onBookmarksLoaded(List<FavoriteItem> all) {
 
         //  Choose hash to be saved
         pendingHash = ListHashHelper.getInstance().hashBookmarks(all);
@@ -179,7 +179,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
      *
      * @param item clicked
      */
-    private void openDetail(BookmarkItem item) {
+    private void openDetail(FavoriteItem item) {
 
         // Check items
         if (item == null || adapter.getItems() == null || adapter.getItems().isEmpty()) {
@@ -250,10 +250,10 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
         }
 
         // Create a simple list
-        List<BookmarkItem> lists = new ArrayList<>(adapter.getItems());
+        List<FavoriteItem> lists = new ArrayList<>(adapter.getItems());
 
         // Create clean list
-        List<ViewerItem> items = ImageItemMapper.getInstance().mapBookmarks(lists.subList(pos, lists.size()));
+        List<ImageItem> items = ImageItemMapper.getInstance().mapBookmarks(lists.subList(pos, lists.size()));
 
         // Enable the details list
         ((MainActivity) getHostActivity()).insertItems(items);
@@ -267,12 +267,12 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
 
         // Status fragment
         if (null == binding) {
-            // The loader sits in binding.b; the empty text sits in binding.d.
+            // The loader sits in binding.loadingView; the empty text sits in binding.tvEmpty.
             return;
         }
 
         // Show data empty
-        binding.b.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -20,7 +20,6 @@ import databinding.PageBinding;
 
 import callback.DataCallback;
 
-import viewer.ViewerItem;
 
 import model.ImageItem;
 
@@ -29,7 +28,7 @@ import java.util.List;
 import helper.ImageItemMapper;
 import helper.ListHashHelper;
 
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 /**
  * Grid of new images loaded from HmIndexRepository once remote config is fetched. A hash skips
@@ -70,12 +69,12 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         adapter.setFullUrl(getFullUrl());
 
         // Creating the grid linearLayout
-        GridLayoutManagerWrapper gridLayoutManage = new GridLayoutManagerWrapper(binding.c.getContext(), 3);
+        GridLayoutManagerWrapper gridLayoutManage = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
 
         // Setting the grid linearLayout
-        binding.c.setLayoutManager(gridLayoutManage);
+        binding.recyclerView.setLayoutManager(gridLayoutManage);
         // Three columns of thumbnails.
-        binding.c.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         // Add event item
         setItemClickListener();
@@ -151,7 +150,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Create clean list
-        List<ViewerItem> list = ImageItemMapper.getInstance().mapImages(adapter.getItems().subList(position, adapter.getItems().size()));
+        List<ImageItem> list = ImageItemMapper.getInstance().mapImages(adapter.getItems().subList(position, adapter.getItems().size()));
 
         // Enable the details list
         ((MainActivity) getHostActivity()).insertItems(list);
@@ -164,12 +163,12 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
 
         // Status layout
         if (null == binding) {
-            // The loader is binding.b.
+            // The loader is binding.loadingView.
             return;
         }
 
         // Set progress visible
-        binding.b.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -206,7 +205,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
 
             // Failures keep the current items.
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // Work with exception object
                 handleThrowable(e);
                 // Hide loader

@@ -26,7 +26,7 @@ import java.util.List;
 
 import helper.ListHashHelper;
 
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 /**
  * Load collection images.
@@ -98,7 +98,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
             args.putString("idAlbum", album.getId());
             args.putString("titleAlbum", album.getTitle());
             // The page count travels as an int.
-            args.putInt("numberPage", album.getPageCount());
+            args.putInt("numberPage", album.getNumberPage());
             // Go to the details screen
             NavHostFragment.findNavController(this).navigate(R.id.action_homeFragment_to_detailAlbumFragment, args);
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -123,7 +123,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Show data empty
-        binding.b.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -160,7 +160,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
 
             // Failures keep the current albums.
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // Work with exception object
                 handleThrowable(e);
                 // Hide loader
@@ -253,12 +253,12 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
         adapter.setFullUrl(getFullUrl());
 
         // Creating the grid linearLayout
-        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.c.getContext(), 2);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 2);
 
         // Setting the grid linearLayout.
-        binding.c.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         // Two columns of album covers.
-        binding.c.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         // Set event item binding holder grid view.
         setItemClickListener();

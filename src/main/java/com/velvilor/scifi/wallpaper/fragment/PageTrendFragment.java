@@ -7,28 +7,28 @@ import android.view.ViewGroup;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import adapters.TrendAdapter;
+import adapter.NewAdapter;
 
-import callbacks.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.velvilor.scifi.wallpaper.activities.MainActivity;
 import com.velvilor.scifi.wallpaper.data.TdIndexRepository;
 import com.velvilor.scifi.wallpaper.utils.GridLayoutManagerWrapper;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import databinding.FragmentPageTrendBinding;
 
-import entities.ImageItem;
+import model.ImageItem;
 
-import helpers.ItemConverter;
-import helpers.ListHasher;
+import helper.ImageItemMapper;
+import helper.ListHashHelper;
 
 import java.util.List;
 
-import models.TrendItem;
 
-import viewmodels.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 /**
  * Trend grid page. Data loads only after remote config is fetched, and a new list reaches the
@@ -38,7 +38,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
 
     FragmentPageTrendBinding binding;
 
-    private TrendAdapter adapter;
+    private NewAdapter adapter;
 
     /**
      * The two versions start unequal. The first hashed list is therefore applied, unless its hash
@@ -54,7 +54,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
         }
         // The adapter outlives the view, since onDestroyView only clears binding. Reusing it keeps
         // the items when the view is rebuilt.
-        adapter = (adapter == null) ? new TrendAdapter() : adapter;
+        adapter = (adapter == null) ? new NewAdapter() : adapter;
         adapter.setFullUrl(getFullUrl());
         GridLayoutManagerWrapper mGridLayoutManagerWrapper = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         binding.recyclerView.setAdapter(adapter);
@@ -63,8 +63,8 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
     }
 
     // RemoteConfig
-    private void onConfigFetched(e6.i_2 task) {
-        if (task.o()) {
+    private void onConfigFetched(Task<Boolean> task) {
+        if (task.isSuccessful()) {
             loadTrendData();
         } else {
             handleBoolResult(task);
@@ -81,7 +81,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
                     // If navigation throws either of these exceptions, the user gets a toast
                     // instead of a crash. openDetailList is then skipped, so no items are handed
                     // over.
-                    NavHostFragment.findNavController(this).m(R.id.action_homeFragment_to_detailListImageHeightFragment);
+                    NavHostFragment.findNavController(this).navigate(R.id.action_homeFragment_to_detailListImageHeightFragment);
                     openDetailList(position);
                 }catch (IllegalArgumentException | IllegalStateException  exp){
                     ((MainActivity) getHostActivity()).showToastAsync(getString(R.string.str_please_open_app_again));
@@ -99,7 +99,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
             // Hands over the tapped item and everything after it. With 10 items and position 7,
             // the items at 7, 8 and 9 go on. The cast relies on openDetail having checked the host
             // type.
-            List<ImageItem> listNew = ItemConverter.getInstance().toImageItems(adapter.getItems().subList(position, adapter.getItems().size()));
+            List<ImageItem> listNew = ImageItemMapper.getInstance().mapImages(adapter.getItems().subList(position, adapter.getItems().size()));
             ((MainActivity) getHostActivity()).insertItems(listNew);
         }
     }
@@ -122,7 +122,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
         boolean bDialog = (adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
         setLoadingVisible(bDialog);
 
-        TdIndexRepository.fetch(getHostActivity(),pickRandomServer(), getCacheKey(), new ResultCallback<List<TrendItem>, Exception>() {
+        TdIndexRepository.load(getHostActivity(),pickRandomServer(), getCacheKey(), new DataCallback<List<ImageItem>, Exception>() {
             @Override
             public  void onError(Exception ex) {
                 handleThrowable(ex);
@@ -131,7 +131,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
             }
 
             @Override
-            public void onSuccess(List<TrendItem> listAll) {
+            public void onSuccess(List<ImageItem> listAll) {
                 setLoadingVisible(false);
                 // A null or empty result leaves the current items and both versions untouched.
                 if(listAll==null || listAll.isEmpty()){
@@ -139,7 +139,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
                 }else {
                     // This must be set before showTrendList, which compares it with
                     // appliedVersion.
-                    pendingVersion = ListHasher.getInstance().hashTrends(listAll);
+                    pendingVersion = ListHashHelper.getInstance().hashImages(listAll);
                     showTrendList(listAll);
                 }
             }
@@ -148,15 +148,15 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
 
     // Function Remote Config
     private void fetchRemoteConfig() {
-        FirebaseRemoteConfig.getInstance().i().b(this::onConfigFetched).d(this::handleException);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(this::onConfigFetched).addOnFailureListener(this::handleException);
     }
 
     private void setupItemClickListener(){
         if(adapter!=null){
-            adapter.setOnItemClickListener(new TrendAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new NewAdapter.ItemClickListener() {
                 int lastIndex = -1;
                 @Override
-                public void onItemClick(TrendItem itemTrend) {
+                public void onItemClick(ImageItem itemTrend) {
                     if( itemTrend == null || adapter.getItems() == null || adapter.getItems().isEmpty()){
                         return;
                     }
@@ -175,7 +175,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
     }
 
     // show Data
-    private void showTrendList(List<TrendItem> listAll) {
+    private void showTrendList(List<ImageItem> listAll) {
         if (listAll == null) {
             setLoadingVisible(true);
             return;

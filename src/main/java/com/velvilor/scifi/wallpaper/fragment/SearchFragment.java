@@ -12,32 +12,33 @@ import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import adapters.AlbumAdapter;
+import adapter.AlbumAdapter;
 
-import callbacks.ResultCallback;
+import callback.DataCallback;
 
 import com.velvilor.scifi.wallpaper.R;
 import com.velvilor.scifi.wallpaper.activities.MainActivity;
 import com.velvilor.scifi.wallpaper.data.StoreIndexRepository;
 import com.velvilor.scifi.wallpaper.utils.GridLayoutManagerWrapper;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import databinding.FragmentSearchBinding;
 
-import helpers.AppLogger;
-import helpers.AppUtils;
+import helper.AppLogger;
+import utils.AppUtils;
 import helpers.KeyboardUtils;
-import helpers.ListHasher;
-import helpers.SafeClickListener;
+import helper.ListHashHelper;
+import tools.SafeClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import keyboard.KeyboardVisibility;
 
-import models.AlbumItem;
+import model.AlbumItem;
 
-import viewmodels.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 /**
  * Search screen. Albums are fetched once, then filtered locally by keyword, tag and title on every
@@ -71,7 +72,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
 
         boolean bDialog = (adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
         setLoadingVisible(bDialog);
-        StoreIndexRepository.fetch(getHostActivity(),pickRandomServer(), getCacheKey(), new ResultCallback<List<AlbumItem>, Exception>() {
+        StoreIndexRepository.load(getHostActivity(),pickRandomServer(), getCacheKey(), new DataCallback<List<AlbumItem>, Exception>() {
             @Override
             public void onError(Exception ex) {
                 handleThrowable(ex);
@@ -88,7 +89,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
                 }else if(listAll==null || listAll.isEmpty()){
                     showMessage(getString(R.string.str_data_empty));
                 } else {
-                    pendingVersion = ListHasher.getInstance().hashAlbums(listAll);
+                    pendingVersion = ListHashHelper.getInstance().hashAlbums(listAll);
                     // This is a copy, so the clear() in releaseResources never empties the list
                     // passed to this callback.
                     allAlbums = new ArrayList<>(listAll);
@@ -100,7 +101,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
 
     // Remote Config
     private void fetchRemoteConfig() {
-        FirebaseRemoteConfig.getInstance().i().b(this::onConfigFetched).d(this::handleException);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(this::onConfigFetched).addOnFailureListener(this::handleException);
     }
 
     // Listeners
@@ -126,7 +127,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
         if (binding == null) {
             return;
         }
-        if (viewModel != null) {
+        if (getHostActivity() != null) {
             binding.editSearch.setOnEditorActionListener((v, actionId, event) ->
                     onEditorAction(v, actionId, event)
             );
@@ -208,8 +209,8 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
     }
 
     // RemoteConfig
-    private void onConfigFetched(e6.i_2 task) {
-        if (task.o()) {
+    private void onConfigFetched(Task<Boolean> task) {
+        if (task.isSuccessful()) {
             loadAlbums();
         } else {
             handleBoolResult(task);
@@ -261,7 +262,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
                     bundleSend.putString("idAlbum", model.getId());
                     bundleSend.putString("titleAlbum", model.getTitle());
                     bundleSend.putInt("numberPage", model.getNumberPage());
-                    NavHostFragment.findNavController(this).n(R.id.action_searchFragment_to_detailAlbumFragment, bundleSend);
+                    NavHostFragment.findNavController(this).navigate(R.id.action_searchFragment_to_detailAlbumFragment, bundleSend);
                 }catch (IllegalArgumentException | IllegalStateException exp){
                     ((MainActivity) getHostActivity()).showToastAsync(getString(R.string.str_please_open_app_again));
                 }
@@ -327,7 +328,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
         // This copy goes to the adapter, so the next filteredAlbums.clear() cannot change what is
         // displayed.
         List<AlbumItem> listNew = new ArrayList<AlbumItem>(filteredAlbums);
-        pendingVersion = ListHasher.getInstance().hashAlbums(listNew);
+        pendingVersion = ListHashHelper.getInstance().hashAlbums(listNew);
         showAlbumList(listNew);
 
         if (filteredAlbums.isEmpty()) {

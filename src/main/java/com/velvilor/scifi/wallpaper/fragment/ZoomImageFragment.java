@@ -6,14 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velvilor.scifi.wallpaper.activities.MainActivity;
 
 import databinding.FragmentZoomImageBinding;
 
-import helpers.AppUtils;
-import helpers.SafeClickListener;
+import utils.AppUtils;
+import tools.SafeClickListener;
 
-import viewmodels.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 /**
  * Full-screen view of a single image. The URL comes from the "linkImg" argument.
@@ -55,7 +56,7 @@ public class ZoomImageFragment extends BaseFragment<BaseViewModel> {
         }
         // A null or empty link skips loading entirely.
         if(AppUtils.getInstance().isNotEmpty(linkImg)) {
-            Glide.with(this).load(linkImg).g(d2.j_2.a).into(binding.imageView);
+            Glide.with(this).load(linkImg).diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.imageView);
         }
     }
 

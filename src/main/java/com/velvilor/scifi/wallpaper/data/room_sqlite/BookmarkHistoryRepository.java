@@ -9,8 +9,8 @@ import concurrency.AppExecutor;
 import dao.BookmarkDao;
 import dao.HistoryDao;
 
-import models.BookmarkTableModel;
-import models.HistoryTableModel;
+import favorite.FavoriteItem;
+import history.HistoryImage;
 
 import java.util.List;
 
@@ -33,19 +33,19 @@ public class BookmarkHistoryRepository {
     }
 
     // ================== public ==================
-    public LiveData<List<BookmarkTableModel>> getBookmarks() {
+    public LiveData<List<FavoriteItem>> getBookmarks() {
         return bookmarkDao.getAll();
     }
 
-    public LiveData<List<HistoryTableModel>> getHistory() {
+    public LiveData<List<HistoryImage>> getHistory() {
         return historyDao.getAll();
     }
 
-    public void saveBookmarks(List<BookmarkTableModel> list) {
+    public void saveBookmarks(List<FavoriteItem> list) {
         executor.getExecutor().execute(() -> insertBookmarks(list));
     }
 
-    public void saveHistory(HistoryTableModel data) {
+    public void saveHistory(HistoryImage data) {
         // A null entry is dropped on the executor thread. Since history is keyed by id_image, rows
         // for the same image share one key.
         executor.getExecutor().execute(() -> insertHistory(data));
@@ -61,7 +61,7 @@ public class BookmarkHistoryRepository {
     }
 
     // ================== private ==================
-    private void insertBookmarks(List<BookmarkTableModel> list) {
+    private void insertBookmarks(List<FavoriteItem> list) {
         if (bookmarkDao != null && list != null) {
             bookmarkDao.insertAll(list);
         }
@@ -79,7 +79,7 @@ public class BookmarkHistoryRepository {
         }
     }
 
-    private void insertHistory(HistoryTableModel data) {
+    private void insertHistory(HistoryImage data) {
         if (historyDao != null && data != null) {
             historyDao.insert(data);
         }

@@ -8,7 +8,7 @@ import concurrency.AppExecutor;
 
 import dao.MoreAppDao;
 
-import models.MoreAppTableModel;
+import entity.AppItem;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class MoreAppRepository {
     }
 
     // ================== public ==================
-    public LiveData<List<MoreAppTableModel>> getMoreApps() {
+    public LiveData<List<AppItem>> getMoreApps() {
         return moreAppDao.getAll();
     }
 
-    public void saveMoreApps(List<MoreAppTableModel> list) {
+    public void saveMoreApps(List<AppItem> list) {
         // A null list is dropped on the executor thread, not at this call.
         executor.getExecutor().execute(() -> insertMoreApps(list));
     }
@@ -42,7 +42,7 @@ public class MoreAppRepository {
     }
 
     // ================== private ==================
-    private void insertMoreApps(List<MoreAppTableModel> list) {
+    private void insertMoreApps(List<AppItem> list) {
         if (moreAppDao != null && list != null) {
             moreAppDao.insertAll(list);
         }

@@ -2,14 +2,14 @@ package com.velvilor.scifi.wallpaper.data.room_sqlite;
 
 import android.content.Context;
 
-import androidx.room.e0_2;
-import androidx.room.f0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import dao.MoreAppDao;
 
 import utils.AppUtils;
 
-public abstract class MyOtherRoomDatabase extends f0_2 {
+public abstract class MyOtherRoomDatabase extends RoomDatabase {
 
 
     private static MyOtherRoomDatabase instance;
@@ -25,10 +25,10 @@ public abstract class MyOtherRoomDatabase extends f0_2 {
                         // The name is the package name with dots removed
                         // ("comduma102scifiwallpaper"), passed through encode, plus "_OAPP_1_1".
                         // Changing either part gives a different name.
-                        instance = (MyOtherRoomDatabase) e0_2.a(context.getApplicationContext(), MyOtherRoomDatabase.class,
+                        instance = (MyOtherRoomDatabase) Room.databaseBuilder(context.getApplicationContext(), MyOtherRoomDatabase.class,
                                 AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
                                         + "_OAPP_1_1"
-                        ).e().d();
+                        ).fallbackToDestructiveMigration().build();
                     }
                 }
             }

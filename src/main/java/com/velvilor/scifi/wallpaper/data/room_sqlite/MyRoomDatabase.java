@@ -2,15 +2,15 @@ package com.velvilor.scifi.wallpaper.data.room_sqlite;
 
 import android.content.Context;
 
-import androidx.room.e0_2;
-import androidx.room.f0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import dao.BookmarkDao;
 import dao.HistoryDao;
 
 import utils.AppUtils;
 
-public abstract class MyRoomDatabase extends f0_2 {
+public abstract class MyRoomDatabase extends RoomDatabase {
 
 
     private static MyRoomDatabase instance;
@@ -26,10 +26,10 @@ public abstract class MyRoomDatabase extends f0_2 {
                         // The name is the package name with dots removed
                         // ("comduma102scifiwallpaper"), passed through encode, plus "_V7_1". The
                         // suffix keeps it apart from MyOtherRoomDatabase.
-                        instance = (MyRoomDatabase) e0_2.a(context.getApplicationContext(), MyRoomDatabase.class,
+                        instance = (MyRoomDatabase) Room.databaseBuilder(context.getApplicationContext(), MyRoomDatabase.class,
                                 AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
                                         + "_V7_1"
-                        ).e().d();
+                        ).fallbackToDestructiveMigration().build();
                     }
                 }
             }
