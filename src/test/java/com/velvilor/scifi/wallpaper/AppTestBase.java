@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -48,6 +51,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Two library caches outlive a test, as they outlive nothing in a real process: the
+        // view-model factory keeps the first test's Application (so Room would open that test's
+        // database file), and FileProvider keeps the first test's cache root.
+        setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache")).clear();
         server = ContentServer.start();
     }
 

@@ -35,7 +35,6 @@ import com.velvilor.scifi.wallpaper.fragment.ZoomImageFragment;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,11 +53,6 @@ import callback.ResultCallback;
 
 /** The pager's actions: download, share, wallpaper, zoom, similar albums, donate and more-apps links. */
 public class DetailActionsTest extends AppTestBase {
-
-    @Before
-    public void freshProcessCaches() throws Exception {
-        DetailPagerTest.forgetProcessCaches();
-    }
 
     @Test
     public void downloadAsksForThePermissionThenSavesTheImageToTheGallery() throws Exception {

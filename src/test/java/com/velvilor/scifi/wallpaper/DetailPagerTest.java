@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -17,14 +16,12 @@ import com.velvilor.scifi.wallpaper.fragment.DetailListImageHeightFragment;
 import com.velvilor.scifi.wallpaper.fragment.PageBookmarkFragment;
 import com.velvilor.scifi.wallpaper.fragment.PageNewFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -36,21 +33,6 @@ import viewmodel.HistoryViewModel;
 
 /** The image pager: opening, swiping, history and the favourite toggle. */
 public class DetailPagerTest extends AppTestBase {
-
-    @Before
-    public void freshProcessCaches() throws Exception {
-        forgetProcessCaches();
-    }
-
-    /**
-     * Two library caches outlive a test, as they outlive nothing in a real process: the view-model
-     * factory keeps the first test's Application (so Room would open that test's database file),
-     * and FileProvider keeps the first test's cache root.
-     */
-    static void forgetProcessCaches() throws Exception {
-        setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        ((Map<?, ?>) staticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void swipeUpdatesIndicatorAndOpeningStoresHistory() {
