@@ -1,107 +1,37 @@
 package adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 import com.velvilor.scifi.wallpaper.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import model.AlbumItem;
-import utils.AppUtils;
 
 /**
  * The album grid of the Store tab and of the search screen: cover and title.
  */
-public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
+public class AlbumAdapter extends ImageGridAdapter<AlbumItem> {
 
-    /** Click on one album of the grid. */
-    public interface ItemClickListener {
-        void onItemClick(AlbumItem item);
+    /** Click on one item. */
+    public interface ItemClickListener extends OnClick<AlbumItem> {
     }
 
-    /** Items on screen. */
-    private List<AlbumItem> items = new ArrayList<>();
-
-    /** Size suffix applied to every cover link. */
-    private String fullUrl;
-
-    /** Current click listener. */
-    private ItemClickListener listener;
-
-    public void setFullUrl(String fullUrl) {
-        this.fullUrl = fullUrl;
-        notifyDataSetChanged();
+    public AlbumAdapter() {
+        super(R.layout.item_album);
     }
 
-    public void setItems(List<AlbumItem> items) {
-        this.items = (items == null) ? new ArrayList<>() : new ArrayList<>(items);
-        notifyDataSetChanged();
-    }
-
-    public List<AlbumItem> getItems() {
-        return items;
+    public void setFullUrl(String suffix) {
+        setSuffix(suffix);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void release() {
-        items.clear();
-        listener = null;
-        notifyDataSetChanged();
-    }
-
-    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        view.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (position == RecyclerView.NO_POSITION || position >= items.size()) {
-                return;
-            }
-            if (listener != null) {
-                listener.onItemClick(items.get(position));
-            }
-        });
-        return holder;
+    String linkOf(AlbumItem item) {
+        return item.getLink();
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        AlbumItem item = items.get(position);
-        Glide.with(holder.itemView)
-                .load(AppUtils.getInstance().resizeLink(item.getLink(), fullUrl))
-                .into(holder.imgItem);
-        holder.tvTitle.setText(item.getTitle());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-
-        final ImageView imgItem;
-
-        final TextView tvTitle;
-
-        ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imgItem = itemView.findViewById(R.id.imgItem);
-            tvTitle = itemView.findViewById(R.id.tvTitle);
-        }
+    String titleOf(AlbumItem item) {
+        return item.getTitle();
     }
 }

@@ -1,102 +1,32 @@
 package adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 import com.velvilor.scifi.wallpaper.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import history.HistoryImage;
-import utils.AppUtils;
 
 /**
  * The grid of the images seen before (history screen).
  */
-public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
+public class HistoryAdapter extends ImageGridAdapter<HistoryImage> {
 
-    /** Click on one image of the grid. */
-    public interface OnItemClickListener {
-        void onItemClick(HistoryImage item);
+    /** Click on one item. */
+    public interface OnItemClickListener extends OnClick<HistoryImage> {
     }
 
-    /** Items on screen. */
-    private List<HistoryImage> items = new ArrayList<>();
-
-    /** Size suffix applied to every image link. */
-    private String imageUrl;
-
-    /** Current click listener. */
-    private OnItemClickListener listener;
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-        notifyDataSetChanged();
+    public HistoryAdapter() {
+        super(R.layout.item_image);
     }
 
-    public void setItems(List<HistoryImage> items) {
-        this.items = (items == null) ? new ArrayList<>() : new ArrayList<>(items);
-        notifyDataSetChanged();
-    }
-
-    public List<HistoryImage> getItems() {
-        return items;
+    public void setImageUrl(String suffix) {
+        setSuffix(suffix);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void release() {
-        items.clear();
-        listener = null;
-        notifyDataSetChanged();
-    }
-
-    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        view.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (position == RecyclerView.NO_POSITION || position >= items.size()) {
-                return;
-            }
-            if (listener != null) {
-                listener.onItemClick(items.get(position));
-            }
-        });
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        HistoryImage item = items.get(position);
-        Glide.with(holder.itemView)
-                .load(AppUtils.getInstance().resizeLink(item.getImageUrl(), imageUrl))
-                .into(holder.imgItem);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-
-        final ImageView imgItem;
-
-        ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imgItem = itemView.findViewById(R.id.imgItem);
-        }
+    String linkOf(HistoryImage item) {
+        return item.getImageUrl();
     }
 }
