@@ -15,14 +15,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callback.DataCallback;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import utils.ResourceManager;
 
 /**
@@ -31,7 +29,6 @@ import utils.ResourceManager;
  */
 public class ImageLoader {
 
-    private static final int BUFFER_SIZE = 8192;
     private static ImageLoader instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
@@ -55,14 +52,14 @@ public class ImageLoader {
      * Downloads the image into the cache directory; success carries its file:// Uri.
      */
     public void downloadToCache(String url, Context context, DataCallback<Uri, Exception> callback) {
-        download(url, context, callback);
+        run(callback, () -> fetchToCache(context.getApplicationContext(), url));
     }
 
     /**
      * Downloads the image for saving; success carries the file:// Uri of the cached copy.
      */
     public void downloadImage(String url, Context context, DataCallback<Uri, Exception> callback) {
-        download(url, context, callback);
+        run(callback, () -> fetchToCache(context.getApplicationContext(), url));
     }
 
     /**
@@ -70,67 +67,35 @@ public class ImageLoader {
      * success carries the new item's Uri. A SecurityException reaches onError unchanged.
      */
     public void saveToGallery(Context context, Uri source, DataCallback<Uri, Exception> callback) {
-        if (callback == null) {
-            return;
-        }
-        if (context == null || source == null) {
-            postError(callback, new IllegalArgumentException("No context or image to save"));
-            return;
-        }
-        final Context appContext = applicationContext(context);
-        executor.execute(() -> {
-            try {
-                postSuccess(callback, copyToGallery(appContext, source));
-            } catch (Exception e) {
-                postError(callback, e);
-            }
-        });
+        run(callback, () -> copyToGallery(context.getApplicationContext(), source));
     }
 
-    private void download(String url, Context context, DataCallback<Uri, Exception> callback) {
-        if (callback == null) {
-            return;
-        }
-        if (context == null || url == null || url.trim().isEmpty()) {
-            postError(callback, new IllegalArgumentException("No context or url to download"));
-            return;
-        }
-        final Context appContext = applicationContext(context);
+    private interface Work {
+        Uri call() throws Exception;
+    }
+
+    private void run(DataCallback<Uri, Exception> callback, Work work) {
         executor.execute(() -> {
             try {
-                postSuccess(callback, fetchToCache(appContext, url.trim()));
+                Uri uri = work.call();
+                mainHandler.post(() -> callback.onSuccess(uri));
             } catch (Exception e) {
-                postError(callback, e);
+                mainHandler.post(() -> callback.onError(e));
             }
         });
     }
 
     private Uri fetchToCache(Context context, String url) throws IOException {
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(url).build();
         try (Response response = ResourceManager.getInstance().getHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
+            if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            ResponseBody body = response.body();
-            if (body == null) {
-                throw new IOException("Empty response for " + url);
-            }
-            File target = new File(context.getCacheDir(), cacheFileName(url));
-            File partial = new File(context.getCacheDir(), target.getName() + ".part");
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(partial)) {
+            // The URL's hash keeps two links with the same file name apart.
+            File target = new File(context.getCacheDir(),
+                    Integer.toHexString(url.hashCode()) + "_" + Uri.parse(url).getLastPathSegment());
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
                 copy(in, out);
-            } catch (IOException e) {
-                //noinspection ResultOfMethodCallIgnored
-                partial.delete();
-                throw e;
-            }
-            if (target.exists() && !target.delete()) {
-                throw new IOException("Cannot replace " + target);
-            }
-            if (!partial.renameTo(target)) {
-                //noinspection ResultOfMethodCallIgnored
-                partial.delete();
-                throw new IOException("Cannot write " + target);
             }
             return Uri.fromFile(target);
         }
@@ -138,157 +103,47 @@ public class ImageLoader {
 
     private Uri copyToGallery(Context context, Uri source) throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        String displayName = displayName(source);
-        String mimeType = mimeType(displayName);
-        String folder = folderName(context);
+        String name = source.getLastPathSegment();
+        String mimeType = name != null && name.endsWith(".png") ? "image/png" : "image/jpeg";
+        String folder = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        OutputStream out;
+        Uri item;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
-            values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + folder);
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
-            Uri item = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            item = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (item == null) {
-                throw new IOException("Cannot create a gallery item for " + displayName);
+                throw new IOException("Cannot create a gallery item for " + name);
             }
-            try {
-                try (InputStream in = resolver.openInputStream(source);
-                     OutputStream out = resolver.openOutputStream(item)) {
-                    if (in == null || out == null) {
-                        throw new IOException("Cannot copy " + source);
-                    }
-                    copy(in, out);
-                }
-                ContentValues done = new ContentValues();
-                done.put(MediaStore.Images.Media.IS_PENDING, 0);
-                resolver.update(item, done, null, null);
-            } catch (IOException | RuntimeException e) {
-                deleteQuietly(resolver, item);
-                throw e;
-            }
-            return item;
+            out = resolver.openOutputStream(item);
+        } else {
+            File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
+            directory.mkdirs();
+            File target = new File(directory, name);
+            values.put(MediaStore.Images.Media.DATA, target.getAbsolutePath());
+            out = new FileOutputStream(target);
+            item = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-
-        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
-        if (!directory.isDirectory() && !directory.mkdirs()) {
-            throw new IOException("Cannot create " + directory);
+        try (InputStream in = resolver.openInputStream(source); OutputStream stream = out) {
+            copy(in, stream);
         }
-        File target = uniqueFile(directory, displayName);
-        try (InputStream in = resolver.openInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            if (in == null) {
-                throw new IOException("Cannot read " + source);
-            }
-            copy(in, out);
-        } catch (IOException | RuntimeException e) {
-            //noinspection ResultOfMethodCallIgnored
-            target.delete();
-            throw e;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues done = new ContentValues();
+            done.put(MediaStore.Images.Media.IS_PENDING, 0);
+            resolver.update(item, done, null, null);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, target.getAbsolutePath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, target.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        Uri item = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // The file is saved even when the media index refuses the row.
-        return item != null ? item : Uri.fromFile(target);
+        return item;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[BUFFER_SIZE];
+        byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
-        out.flush();
-    }
-
-    private static void deleteQuietly(ContentResolver resolver, Uri item) {
-        try {
-            resolver.delete(item, null, null);
-        } catch (RuntimeException ignored) {
-            // the original failure is reported
-        }
-    }
-
-    /**
-     * The URL's last path segment with unsafe characters replaced, prefixed by a hash of the whole
-     * URL so different URLs never share a file.
-     */
-    private static String cacheFileName(String url) {
-        String segment = Uri.parse(url).getLastPathSegment();
-        String name = segment == null ? "" : segment.replaceAll("[^A-Za-z0-9._-]", "_");
-        if (name.isEmpty() || name.startsWith(".")) {
-            name = "image" + name;
-        }
-        if (name.indexOf('.') < 0) {
-            name = name + ".jpg";
-        }
-        return Integer.toHexString(url.hashCode()) + "_" + name;
-    }
-
-    private static String displayName(Uri source) {
-        String segment = source.getLastPathSegment();
-        String name = segment == null ? "" : segment.replaceAll("[^A-Za-z0-9._-]", "_");
-        if (name.isEmpty() || name.startsWith(".")) {
-            name = "IMG_" + System.currentTimeMillis() + name;
-        }
-        if (name.indexOf('.') < 0) {
-            name = name + ".jpg";
-        }
-        return name;
-    }
-
-    private static String mimeType(String fileName) {
-        String lower = fileName.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".png")) {
-            return "image/png";
-        }
-        if (lower.endsWith(".webp")) {
-            return "image/webp";
-        }
-        if (lower.endsWith(".gif")) {
-            return "image/gif";
-        }
-        return "image/jpeg";
-    }
-
-    private static String folderName(Context context) {
-        String label = null;
-        try {
-            CharSequence text = context.getApplicationInfo().loadLabel(context.getPackageManager());
-            label = text == null ? null : text.toString();
-        } catch (RuntimeException ignored) {
-            // falls back to the package name
-        }
-        if (label == null || label.trim().isEmpty()) {
-            label = context.getPackageName();
-        }
-        return label.replaceAll("[\\\\/:*?\"<>|]", "_").trim();
-    }
-
-    private static File uniqueFile(File directory, String name) {
-        File file = new File(directory, name);
-        int dot = name.lastIndexOf('.');
-        String base = dot > 0 ? name.substring(0, dot) : name;
-        String extension = dot > 0 ? name.substring(dot) : "";
-        for (int i = 1; file.exists(); i++) {
-            file = new File(directory, base + "_" + i + extension);
-        }
-        return file;
-    }
-
-    private static Context applicationContext(Context context) {
-        Context app = context.getApplicationContext();
-        return app != null ? app : context;
-    }
-
-    private void postSuccess(DataCallback<Uri, Exception> callback, Uri uri) {
-        mainHandler.post(() -> callback.onSuccess(uri));
-    }
-
-    private void postError(DataCallback<Uri, Exception> callback, Exception error) {
-        mainHandler.post(() -> callback.onError(error));
     }
 }

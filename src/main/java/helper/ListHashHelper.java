@@ -1,7 +1,8 @@
 package helper;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
+import java.util.function.Function;
 
 import entity.AppItem;
 import favorite.FavoriteItem;
@@ -15,7 +16,6 @@ import model.ImageItem;
  */
 public class ListHashHelper {
 
-    private static final int NULL_LIST = 0;
     private static ListHashHelper instance;
 
     private ListHashHelper() {
@@ -29,67 +29,39 @@ public class ListHashHelper {
     }
 
     public int hashImages(List<ImageItem> items) {
-        if (items == null) {
-            return NULL_LIST;
-        }
-        int hash = 1;
-        for (ImageItem item : items) {
-            hash = 31 * hash + (item == null ? 0 : Objects.hash(item.getId(), item.getTitle(), item.getLink(),
-                    item.getThumbnailUrl(), item.getCategory(), item.getWidth(), item.getHeight(), item.getSize()));
-        }
-        return nonNull(hash);
+        return hash(items, item -> new Object[]{item.getId(), item.getTitle(), item.getLink(),
+                item.getThumbnailUrl(), item.getCategory(), item.getWidth(), item.getHeight(), item.getSize()});
     }
 
     public int hashAlbums(List<AlbumItem> items) {
-        if (items == null) {
-            return NULL_LIST;
-        }
-        int hash = 1;
-        for (AlbumItem item : items) {
-            hash = 31 * hash + (item == null ? 0 : Objects.hash(item.getId(), item.getTitle(), item.getNumberPage(),
-                    item.getKeyword(), item.getTag(), item.getLink()));
-        }
-        return nonNull(hash);
+        return hash(items, item -> new Object[]{item.getId(), item.getTitle(), item.getNumberPage(),
+                item.getKeyword(), item.getTag(), item.getLink()});
     }
 
     public int hashApps(List<AppItem> items) {
-        if (items == null) {
-            return NULL_LIST;
-        }
-        int hash = 1;
-        for (AppItem item : items) {
-            hash = 31 * hash + (item == null ? 0 : Objects.hash(item.getPackageName(), item.getPackageIos(),
-                    item.getLinkImage(), item.getTitleApp()));
-        }
-        return nonNull(hash);
+        return hash(items, item -> new Object[]{item.getPackageName(), item.getPackageIos(),
+                item.getLinkImage(), item.getTitleApp()});
     }
 
     public int hashBookmarks(List<FavoriteItem> items) {
-        if (items == null) {
-            return NULL_LIST;
-        }
-        int hash = 1;
-        for (FavoriteItem item : items) {
-            hash = 31 * hash + (item == null ? 0 : Objects.hash(item.getKey(), item.getLocalPath(),
-                    item.getImageId(), item.getTitle(), item.getLink()));
-        }
-        return nonNull(hash);
+        return hash(items, item -> new Object[]{item.getKey(), item.getLocalPath(),
+                item.getImageId(), item.getTitle(), item.getLink()});
     }
 
     public int ofHistoryImages(List<HistoryImage> items) {
-        if (items == null) {
-            return NULL_LIST;
-        }
-        int hash = 1;
-        for (HistoryImage item : items) {
-            hash = 31 * hash + (item == null ? 0 : Objects.hash(item.getId(), item.getName(), item.getCategory(),
-                    item.getImageUrl(), item.getThumbnailUrl(), item.getWidth(), item.getHeight(), item.getSize()));
-        }
-        return nonNull(hash);
+        return hash(items, item -> new Object[]{item.getId(), item.getName(), item.getCategory(),
+                item.getImageUrl(), item.getThumbnailUrl(), item.getWidth(), item.getHeight(), item.getSize()});
     }
 
-    // keeps the null-list value for null lists only
-    private int nonNull(int hash) {
-        return hash == NULL_LIST ? 1 : hash;
+    private static <T> int hash(List<T> items, Function<T, Object[]> fields) {
+        if (items == null) {
+            return 0;
+        }
+        int hash = 1;
+        for (T item : items) {
+            hash = 31 * hash + (item == null ? 0 : Arrays.hashCode(fields.apply(item)));
+        }
+        // 0 stays the null list's value
+        return hash == 0 ? 1 : hash;
     }
 }
