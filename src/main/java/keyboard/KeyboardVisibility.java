@@ -1,9 +1,7 @@
 package keyboard;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -23,8 +21,7 @@ public final class KeyboardVisibility {
     }
 
     /**
-     * Calls the listener on each change of the keyboard's visibility, starting from hidden. The
-     * listener is removed when the activity is destroyed.
+     * Calls the listener on each change of the keyboard's visibility, starting from hidden.
      */
     public static void setEventListener(final Activity activity, final Listener listener) {
         if (activity == null || listener == null || activity.getWindow() == null) {
@@ -55,47 +52,5 @@ public final class KeyboardVisibility {
             }
         };
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-
-        final Application application = activity.getApplication();
-        if (application == null) {
-            return;
-        }
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed != activity) {
-                    return;
-                }
-                ViewTreeObserver observer = contentView.getViewTreeObserver();
-                if (observer.isAlive()) {
-                    observer.removeOnGlobalLayoutListener(layoutListener);
-                }
-                application.unregisterActivityLifecycleCallbacks(this);
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        });
     }
 }

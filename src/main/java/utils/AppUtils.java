@@ -143,19 +143,8 @@ public class AppUtils {
         if (link == null || suffix == null || suffix.isEmpty() || ".".equals(suffix)) {
             return link;
         }
-        int end = link.length();
-        int query = link.indexOf('?');
-        if (query >= 0) {
-            end = query;
-        }
-        int fragment = link.indexOf('#');
-        if (fragment >= 0 && fragment < end) {
-            end = fragment;
-        }
-        String path = link.substring(0, end);
-        int slash = path.lastIndexOf('/');
-        int dot = path.lastIndexOf('.');
-        if (dot < 0 || dot < slash) {
+        int dot = link.lastIndexOf('.');
+        if (dot < 0 || dot < link.lastIndexOf('/')) {
             return link;
         }
         return link.substring(0, dot) + suffix + link.substring(dot + 1);

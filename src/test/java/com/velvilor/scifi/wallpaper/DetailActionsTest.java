@@ -86,6 +86,25 @@ public class DetailActionsTest extends AppTestBase {
     }
 
     @Test
+    public void deniedDownloadPermissionOffersThisAppsSettings() {
+        launch();
+        openNewImage(this, 1);
+        tapAction(0);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        shadowOf(activity).clearNextStartedActivities();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Settings"
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:" + activity.getPackageName()), settings.getData());
+        assertEquals(0, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
     public void shareDownloadsToCacheAndOpensAChooserWithTheImageStream() throws Exception {
         launch();
         openNewImage(this, 2);

@@ -1292,7 +1292,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
     private void openAppSettings(final DialogInterface dialog, final int which) {
         if (getHostActivity() instanceof MainActivity) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", "com.example.scifi.wallpaper", null);
+            Uri uri = Uri.fromParts("package", getHostActivity().getPackageName(), null);
             intent.setData(uri);
             getHostActivity().startActivity(intent);
         }
