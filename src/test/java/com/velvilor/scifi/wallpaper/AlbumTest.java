@@ -1,6 +1,8 @@
 package com.velvilor.scifi.wallpaper;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.velvilor.scifi.wallpaper.fragment.DetailListImageHeightFragment;
 import com.velvilor.scifi.wallpaper.fragment.PageStoreFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import adapter.ImagePagerAdapter;
 import adapter.NewAdapter;
@@ -50,6 +54,26 @@ public class AlbumTest extends AppTestBase {
         ViewPager2 pager = fragment(DetailListImageHeightFragment.class).getView().findViewById(R.id.viewPager);
         waitUntil("pager filled", () -> pager.getAdapter().getItemCount() == 2);
         assertEquals("1308", ((ImagePagerAdapter) pager.getAdapter()).getItems().get(0).getId());
+    }
+
+    /** A page chosen and then cancelled is not the page a later "yes" loads. */
+    @Test
+    public void cancelledPageChoiceIsNotConfirmedLater() {
+        launch();
+        click(activity.findViewById(R.id.tabStore));
+        tap(grid(PageStoreFragment.class, 4), 0);
+        RecyclerView album = grid(DetailAlbumFragment.class, 6);
+        click(activity.findViewById(R.id.btnSelectPage));
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        ListView pages = dialog.getListView();
+        pages.performItemClick(pages.getAdapter().getView(1, null, pages), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the buttons' double-click guard
+        click(activity.findViewById(R.id.btnSelectPage));
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, server.requestCount("v1_dt_2001_p1.json"));
+        assertEquals("1301", ((NewAdapter) album.getAdapter()).getItems().get(0).getId());
     }
 
     private RecyclerView grid(Class<? extends Fragment> screen, int count) {
