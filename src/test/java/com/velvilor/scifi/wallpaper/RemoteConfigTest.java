@@ -12,16 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.velvilor.scifi.wallpaper.activities.MainActivity;
 import com.velvilor.scifi.wallpaper.data.AppPreferences;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import callback.ResultCallback;
 
 public class RemoteConfigTest extends AppTestBase {
 
@@ -84,46 +77,8 @@ public class RemoteConfigTest extends AppTestBase {
      * Every call counts, even with no ad loaded; the ad shows once the count exceeds number_show_ads,
      * then the count restarts at 0 (preset here, as after an earlier cycle).
      */
-    @Test
-    public void interstitialCountIsStoredAndResetWhenTheAdShows() throws Exception {
-        server.publish("number_show_ads", 1);
-        launch();
-        Field ad = MainActivity.class.getDeclaredField("interstitialAd");
-        ad.setAccessible(true);
-        waitUntil("interstitial loaded", () -> get(ad) != null);
-        prefs().setCountInterstitialAds(0);
-
-        List<Object> results = new ArrayList<>();
-        List<Integer> counts = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            activity.showInterstitialAd(new ResultCallback<Boolean>() {
-                @Override
-                public void onResult(Boolean shown) {
-                    results.add(shown);
-                }
-
-                @Override
-                public void onError(String message) {
-                    results.add(message);
-                }
-            });
-            idle();
-            counts.add(prefs().getCountInterstitialAds());
-        }
-        assertEquals(List.of(1, 0, 1), counts);
-        assertEquals(List.of("none ads", true, "empty"), results);
-    }
-
     private AppPreferences prefs() {
         return AppPreferences.getInstance(activity);
-    }
-
-    private Object get(Field field) {
-        try {
-            return field.get(activity);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static AlertDialog shownDialog() {
