@@ -182,6 +182,8 @@ public class DetailActionsTest extends AppTestBase {
         waitUntil("album screen", () -> fragment(DetailAlbumFragment.class) != null);
         assertEquals(R.id.detailAlbumFragment, nav().getCurrentDestination().getId());
         assertEquals("2003", fragment(DetailAlbumFragment.class).getArguments().getString("idAlbum"));
+        waitUntil("album 2003 listed", () -> view(fragment(DetailAlbumFragment.class).getView(),
+                RecyclerView.class).getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -76,6 +77,12 @@ public class DetailPagerTest extends AppTestBase {
         BookmarkAdapter adapter = (BookmarkAdapter) view(fragment(PageBookmarkFragment.class).getView(),
                 RecyclerView.class).getAdapter();
         assertEquals("1101", adapter.getItems().get(0).getImageId());
+
+        // Reopened, the bookmarked image shows the filled heart once the bookmark list arrives.
+        click(view(fragment(PageBookmarkFragment.class).getView(), RecyclerView.class)
+                .findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("filled heart", () -> detail() != null && shadowOf(((ImageView) detail().getView()
+                .findViewById(R.id.btnFavorite)).getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_24dp);
     }
 
     private void tapFavourite() throws Exception {

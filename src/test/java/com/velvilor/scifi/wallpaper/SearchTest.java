@@ -25,11 +25,12 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void searchLoadsAlbumsOnceAndFiltersOnEachEdit() {
-        openSearch();
+        openSearch("planet", 1); // typed before the store index is answered
         int storeLoads = server.requestCount("v1_store_");
         assertEquals(storeLoadsBefore + 1, storeLoads);
 
-        assertEquals(List.of("2002"), search("planet"));
+        assertEquals("2002", albums.getItems().get(0).getId());
+        assertEquals(List.of("2001", "2002", "2003", "2004"), search(""));
         assertEquals(List.of(), search("nebula"));
         assertEquals("Not found!", ShadowToast.getTextOfLatestToast());
         assertEquals(storeLoads, server.requestCount("v1_store_"));
@@ -37,7 +38,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void searchMatchesKeywordTagOrTitleIgnoringCase() {
-        openSearch();
+        openSearch("", 4);
         // 2004 "Cyber Cities": keyword "city", tag "cyberpunk"; 2003 "Space Stations"
         assertEquals(List.of("2004"), search("CITY"));   // keyword only
         assertEquals(List.of("2004"), search("Punk"));   // tag only
@@ -45,15 +46,16 @@ public class SearchTest extends AppTestBase {
         assertEquals(List.of("2001", "2002", "2003", "2004"), search(""));
     }
 
-    private void openSearch() {
+    private void openSearch(String typedBeforeLoad, int listed) {
         launch();
         storeLoadsBefore = server.requestCount("v1_store_");
         click(activity.findViewById(R.id.btnSearch));
         assertEquals(R.id.searchFragment, nav().getCurrentDestination().getId());
-        waitUntil("albums listed", () -> fragment(SearchFragment.class) != null
-                && view(fragment(SearchFragment.class).getView(), RecyclerView.class).getAdapter().getItemCount() == 4);
-        albums = (AlbumAdapter) view(fragment(SearchFragment.class).getView(), RecyclerView.class).getAdapter();
         editSearch = activity.findViewById(R.id.editSearch);
+        editSearch.setText(typedBeforeLoad);
+        waitUntil("albums listed", () -> fragment(SearchFragment.class) != null
+                && view(fragment(SearchFragment.class).getView(), RecyclerView.class).getAdapter().getItemCount() == listed);
+        albums = (AlbumAdapter) view(fragment(SearchFragment.class).getView(), RecyclerView.class).getAdapter();
     }
 
     private List<String> search(String text) {

@@ -902,6 +902,9 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
     private void setFavorites(List<FavoriteItem> items) {
         this.favorites = items;
+        if (currentItem != null) {
+            updateFavoriteIcon(isFavorite(currentItem.getId()));
+        }
     }
 
     /**

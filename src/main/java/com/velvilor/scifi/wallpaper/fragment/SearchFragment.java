@@ -85,6 +85,9 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
                 setLoadingVisible(false);
                 AppLogger.getInstance().debug("mStrTextInput:" + query);
                 if(AppUtils.getInstance().isNotEmpty(query)) {
+                    if (listAll != null) {
+                        allAlbums = new ArrayList<>(listAll);
+                    }
                     filterAlbums(query);
                 }else if(listAll==null || listAll.isEmpty()){
                     showMessage(getString(R.string.str_data_empty));
