@@ -18,7 +18,13 @@ import androidx.navigation.Navigation;
 import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvilor.scifi.wallpaper.activities.MainActivity;
+import com.velvilor.scifi.wallpaper.data.AppDataRepository;
 import com.velvilor.scifi.wallpaper.data.AppPreferences;
+import com.velvilor.scifi.wallpaper.data.DtIndexRepository;
+import com.velvilor.scifi.wallpaper.data.HmIndexRepository;
+import com.velvilor.scifi.wallpaper.data.ImgTagIndexRepository;
+import com.velvilor.scifi.wallpaper.data.StoreIndexRepository;
+import com.velvilor.scifi.wallpaper.data.TdIndexRepository;
 import com.velvilor.scifi.wallpaper.data.room_sqlite.MyOtherRoomDatabase;
 import com.velvilor.scifi.wallpaper.data.room_sqlite.MyRoomDatabase;
 
@@ -30,24 +36,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import tools.NavState;
 
 /**
  * Starts the content-server stand-in before each test and launches MainActivity on demand. The app
- * keeps process-wide singletons (databases, preferences, remote config, navigation flags); they are
- * dropped after each test so that every test starts like a fresh process.
+ * keeps process-wide singletons (databases, preferences, remote config, navigation flags, the
+ * repositories' HTTP clients); they are dropped after each test so that every test starts like a
+ * fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static final Class<?>[] REPOSITORY_CLASSES = {HmIndexRepository.class, TdIndexRepository.class,
+            DtIndexRepository.class, StoreIndexRepository.class, ImgTagIndexRepository.class, AppDataRepository.class};
+
     protected ContentServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /** What {@link #heldEmptyServer()} was asked for; it answers once {@link #release} counts down. */
+    protected final List<String> heldRequests = new CopyOnWriteArrayList<>();
+    protected final CountDownLatch release = new CountDownLatch(1);
+    private MockWebServer heldServer;
 
     @Before
     public void startServer() throws Exception {
@@ -77,9 +101,44 @@ public abstract class AppTestBase {
                     AppPreferences.class, FirebaseRemoteConfig.class, NavState.class}) {
                 setStaticField(c, "instance", null);
             }
+            for (Class<?> c : REPOSITORY_CLASSES) {
+                setStaticField(c, "client", null);
+            }
         } finally {
+            release.countDown();
+            if (heldServer != null) {
+                heldServer.shutdown();
+            }
             server.shutdown();
         }
+    }
+
+    /** Starts a server whose every answer is an empty list, held back until release; returns its base URL. */
+    protected String heldEmptyServer() throws IOException {
+        heldServer = new MockWebServer();
+        heldServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                heldRequests.add(request.getPath());
+                release.await();
+                return new MockResponse().setBody("[]");
+            }
+        });
+        heldServer.start(InetAddress.getLoopbackAddress(), 0);
+        return heldServer.url("/").newBuilder().host(InetAddress.getLoopbackAddress().getHostAddress()).build().toString();
+    }
+
+    /** Waits until these repositories run no call, so every answer has reached the main looper, and runs it. */
+    protected static void waitForAnswers(Class<?>... repositories) throws Exception {
+        for (Class<?> repository : repositories) {
+            okhttp3.Dispatcher calls = ((OkHttpClient) staticField(repository, "client")).dispatcher();
+            waitUntil(repository.getSimpleName() + " answered", () -> calls.runningCallsCount() == 0);
+        }
+    }
+
+    /** Waits until the held server has been asked for a path containing that part. */
+    protected void waitForHeldRequest(String part) {
+        waitUntil("held request " + part, () -> heldRequests.stream().anyMatch(path -> path.contains(part)));
     }
 
     /** Launches MainActivity and waits until its first remote-config fetch has been applied. */

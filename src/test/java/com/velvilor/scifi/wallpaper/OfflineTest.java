@@ -128,26 +128,63 @@ public class OfflineTest extends AppTestBase {
         assertEquals(0, loggedFailures());
     }
 
+    @Test
+    public void overlappingLoadsEachAnswerTheirOwnCallerAndLogTheirOwnFile() {
+        response = new MockResponse().setResponseCode(500).setStatus("HTTP/1.1 500 Server Broke");
+        for (Load load : REPOSITORIES) {
+            List<String> first = new ArrayList<>();
+            List<String> second = new ArrayList<>();
+            load.run(app, base("first"), collect(first));
+            load.run(app, base("second"), collect(second));
+            waitUntil("both answers", () -> first.size() + second.size() == 2);
+            assertEquals(List.of("error:Call failed:Server Broke"), first);
+        }
+        List<String> pages = new ArrayList<>();
+        DtIndexRepository.load(app, base("pages"), "2001", 2, collect(pages));
+        DtIndexRepository.load(app, base("pages"), "2001", 3, collect(pages));
+        waitUntil("both pages", () -> pages.size() == 2);
+        for (String page : new String[]{"_20012.json", "_20013.json"}) {
+            assertEquals(page, 1, ShadowLog.getLogsForTag("ScifiWallpaper").stream()
+                    .filter(log -> log.msg.endsWith(page)).count());
+        }
+    }
+
+    /** Each repository keeps one client: loading again opens no further connection pool. */
+    @Test
+    public void repeatedLoadsOpenNoFurtherConnectionPools() {
+        response = new MockResponse().setBody("[]");
+        loadAll("first");
+        long pools = connectionPools();
+        loadAll("second");
+        loadAll("third");
+        assertTrue(connectionPools() <= pools);
+    }
+
     /** Runs every repository against the error server and returns what each callback got. */
     private List<String> loadAll(String caseName) {
         List<String> outcomes = new ArrayList<>();
         for (Load load : REPOSITORIES) {
             List<String> got = new ArrayList<>();
-            load.run(app, base(caseName), new DataCallback<Object, Exception>() {
-                @Override
-                public void onSuccess(Object data) {
-                    got.add("ok:" + data);
-                }
-
-                @Override
-                public void onError(Exception error) {
-                    got.add("error:" + error.getMessage());
-                }
-            });
+            load.run(app, base(caseName), collect(got));
             waitUntil("callback", () -> !got.isEmpty());
             outcomes.addAll(got);
         }
         return outcomes;
+    }
+
+    /** A callback that adds "ok:" and the data or "error:" and the message to got. */
+    private static DataCallback collect(List<String> got) {
+        return new DataCallback<Object, Exception>() {
+            @Override
+            public void onSuccess(Object data) {
+                got.add("ok:" + data);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                got.add("error:" + error.getMessage());
+            }
+        };
     }
 
     private String base(String caseName) {
@@ -166,6 +203,12 @@ public class OfflineTest extends AppTestBase {
         java.lang.reflect.Field online = MainActivity.class.getDeclaredField("online");
         online.setAccessible(true);
         return online.getBoolean(activity);
+    }
+
+    /** OkHttp runs one cleanup thread for each connection pool that holds a connection. */
+    private static long connectionPools() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("OkHttp ConnectionPool")).count();
     }
 
     /** ErrorLogger's lines: the app's error logs naming a failed call. */

@@ -11,6 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,20 +45,23 @@ public class AppDataRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Shared by all loads. A later load replaces it, even while an earlier call is in flight.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<AppItem>, Exception> callback;
+    private static OkHttpClient client;
 
     private static Api createService(Context context, String baseUrl) {
-        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. It is recreated on every
-        // load.
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "app" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "app"), 5 * 1024 * 1024);
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -73,8 +77,6 @@ public class AppDataRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
-
         // The value must be an absolute http(s) URL ending in "/", or Retrofit's builder throws.
         String baseUrl = FirebaseRemoteConfig.getInstance().getString("json_data_app_v1");
         Api api = createService(context, baseUrl);
@@ -84,11 +86,11 @@ public class AppDataRepository {
             public void onResponse(Call<List<AppItem>> call, retrofit2.Response<List<AppItem>> response) {
                 // Success means 2xx. A 204 or 205 gives a null list to the callback.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, new Exception(errorDetail));
                 }
             }
 
@@ -97,7 +99,7 @@ public class AppDataRepository {
                 // Only a non-empty message of the cause is reported. Otherwise the fixed "Call
                 // failed:Call failed" text is used.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, new Exception(errorDetail));
             }
         });
     }
@@ -136,7 +138,7 @@ public class AppDataRepository {
         return chain -> applyOfflineCache(context, chain);
     }
 
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<AppItem>, Exception> callback, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -153,7 +155,7 @@ public class AppDataRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<AppItem> list) {
+    private static void deliverResult(DataCallback<List<AppItem>, Exception> callback, List<AppItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

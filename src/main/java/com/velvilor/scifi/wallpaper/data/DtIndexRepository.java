@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +35,8 @@ import utils.ErrorLogger;
 import utils.NetworkUtils;
 
 /**
- * Loads a numbered JSON index list and passes it to one shared callback. All state is static, so
- * every load shares the same fields.
+ * Loads a numbered JSON index list and passes it to that load's callback. Only the client and its
+ * cache are static, shared by every load.
  */
 public class DtIndexRepository {
 
@@ -46,26 +47,23 @@ public class DtIndexRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Only one callback is held. A second load before the first response arrives replaces it, and
-     * both responses then reach the newer callback.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<ImageItem>, Exception> callback;
-    /**
-     * Each load sets this, and deliverError reads it later, so a logged name always belongs to the
-     * latest load.
-     */
-    private static String fileName;
+    private static OkHttpClient client;
 
     private static Api createService(Context context, String baseUrl) {
-        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. A new cache and client are
-        // built on every load.
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "dt" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "dt"), 5 * 1024 * 1024);
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -81,11 +79,9 @@ public class DtIndexRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
-
         // With remote values "A/", "B/", "C", pathLocation "p" and indexFile 2, the name is
         // "A/B/pC2.json".
-        fileName = FirebaseRemoteConfig.getInstance().getString("key_scifi_date")
+        final String fileName = FirebaseRemoteConfig.getInstance().getString("key_scifi_date")
                 + FirebaseRemoteConfig.getInstance().getString("key_dt")
                 + pathLocation + FirebaseRemoteConfig.getInstance().getString("key_index")
                 + indexFile + ".json";
@@ -100,11 +96,11 @@ public class DtIndexRepository {
                 // Only 2xx counts as success. A 204 or 205 gives a null body, which is passed on
                 // as null.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // The reason phrase is empty under HTTP/2, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -113,7 +109,7 @@ public class DtIndexRepository {
                 // Only the cause's message is used. Without a usable cause, the fixed "Call
                 // failed:Call failed" text is sent.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, fileName, new Exception(errorDetail));
             }
         });
     }
@@ -152,7 +148,7 @@ public class DtIndexRepository {
         return chain -> applyOfflineCache(context, chain);
     }
 
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<ImageItem>, Exception> callback, String fileName, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -161,7 +157,7 @@ public class DtIndexRepository {
         if (!NetworkUtils.getInstance().isConnected(context)) {
             error = new Exception(context.getString(R.string.str_check_the_network_again));
         } else {
-            // The logged text is the exception's toString, "_" and the latest fileName.
+            // The logged text is the exception's toString, "_" and this load's fileName.
             ErrorLogger.getInstance().log(error + "_" + fileName);
         }
 
@@ -169,7 +165,7 @@ public class DtIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<ImageItem> result) {
+    private static void deliverResult(DataCallback<List<ImageItem>, Exception> callback, List<ImageItem> result) {
         if (callback != null)
             callback.onSuccess(result);
     }

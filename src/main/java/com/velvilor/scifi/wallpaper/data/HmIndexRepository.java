@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,24 +46,23 @@ public class HmIndexRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Only one callback is held. Overlapping loads all report to the last caller's callback.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<ImageItem>, Exception> callback;
-    /**
-     * The latest load's name, used only in error logs.
-     */
-    private static String fileName;
+    private static OkHttpClient client;
 
     private static Api createService(Context context, String baseUrl) {
-        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory. A fresh cache and client
-        // are built per load.
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "hm" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "hm"), 5 * 1024 * 1024);
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -78,10 +78,9 @@ public class HmIndexRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
         String hmIndex = FirebaseRemoteConfig.getInstance().getString("key_hm");
         // With remote values "A/" and "H" and pathLocation "p", the name is "A/Hp.json".
-        fileName = FirebaseRemoteConfig
+        final String fileName = FirebaseRemoteConfig
                 .getInstance()
                 .getString("key_scifi_date")
                 + hmIndex
@@ -95,11 +94,11 @@ public class HmIndexRepository {
             public void onResponse(Call<List<ImageItem>> call, retrofit2.Response<List<ImageItem>> response) {
                 // 2xx only. A 204 or 205 yields a null body, passed through as null.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, so a second source is used.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -108,7 +107,7 @@ public class HmIndexRepository {
                 // t's own message is ignored. Only a non-empty cause message is shown, otherwise a
                 // fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, fileName, new Exception(errorDetail));
             }
         });
     }
@@ -147,7 +146,7 @@ public class HmIndexRepository {
         return chain -> applyOfflineCache(context, chain);
     }
 
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<ImageItem>, Exception> callback, String fileName, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -156,7 +155,7 @@ public class HmIndexRepository {
         if (!NetworkUtils.getInstance().isConnected(context)) {
             error = new Exception(context.getString(R.string.str_check_the_network_again));
         } else {
-            // Logged as the exception text, "_" and the most recent fileName.
+            // Logged as the exception text, "_" and this load's fileName.
             ErrorLogger.getInstance().log(error + "_" + fileName);
         }
 
@@ -164,7 +163,7 @@ public class HmIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<ImageItem> imageList) {
+    private static void deliverResult(DataCallback<List<ImageItem>, Exception> callback, List<ImageItem> imageList) {
         if (callback != null)
             callback.onSuccess(imageList);
     }

@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,23 +46,23 @@ public class ImgTagIndexRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Shared by every load. A new load redirects pending responses to its callback.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<AlbumItem>, Exception> callback;
-    /**
-     * Overwritten per load and used only in error logs.
-     */
-    private static String fileName;
+    private static OkHttpClient client;
 
     private static Api createService(Context context, String baseUrl) {
-        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory, created anew each load.
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "imgtag" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "imgtag"), 5 * 1024 * 1024);
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -77,9 +78,8 @@ public class ImgTagIndexRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
         // With remote values "A/" and "T" and pathLocation "p", the name is "A/Tp.json".
-        fileName = FirebaseRemoteConfig
+        final String fileName = FirebaseRemoteConfig
                 .getInstance()
                 .getString("key_scifi_date")
                 + FirebaseRemoteConfig.getInstance().getString("key_imgstag")
@@ -95,11 +95,11 @@ public class ImgTagIndexRepository {
             public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // 2xx only. A 204 or 205 leaves the body null, and it is passed on as null.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // An empty reason phrase, as under HTTP/2, falls back to a second source.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -107,7 +107,7 @@ public class ImgTagIndexRepository {
             public void onFailure(Call<List<AlbumItem>> call, Throwable t) {
                 // Reports only the cause's non-empty message, otherwise a fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, fileName, new Exception(errorDetail));
             }
         });
     }
@@ -146,7 +146,7 @@ public class ImgTagIndexRepository {
         return chain -> applyOfflineCache(context, chain);
     }
 
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<AlbumItem>, Exception> callback, String fileName, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -155,7 +155,7 @@ public class ImgTagIndexRepository {
         if (!NetworkUtils.getInstance().isConnected(context)) {
             error = new Exception(context.getString(R.string.str_check_the_network_again));
         } else {
-            // The log entry is the exception text, "_" and the latest fileName.
+            // The log entry is the exception text, "_" and this load's fileName.
             ErrorLogger.getInstance().log(error + "_" + fileName);
         }
 
@@ -163,7 +163,7 @@ public class ImgTagIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<AlbumItem> list) {
+    private static void deliverResult(DataCallback<List<AlbumItem>, Exception> callback, List<AlbumItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

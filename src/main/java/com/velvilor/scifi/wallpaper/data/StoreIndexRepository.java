@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,23 +47,23 @@ public class StoreIndexRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * A single slot: overlapping loads deliver every result to the most recent callback.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<AlbumItem>, Exception> callback;
-    /**
-     * Holds the latest load's name and is read only by deliverError.
-     */
-    private static String fileName;
+    private static OkHttpClient client;
 
     private static Api createService(Context context, String baseUrl) {
-        // 5 * 1024 * 1024 = 5,242,880 bytes in the app cache directory, rebuilt per load.
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024);
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "store" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "store"), 5 * 1024 * 1024);
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -78,11 +79,9 @@ public class StoreIndexRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
-
         String storeIndex = FirebaseRemoteConfig.getInstance().getString("key_store");
         // With remote values "A/" and "S" and pathLocation "p", the name is "A/Sp.json".
-        fileName = FirebaseRemoteConfig
+        final String fileName = FirebaseRemoteConfig
                 .getInstance()
                 .getString("key_scifi_date")
                 + storeIndex
@@ -96,11 +95,11 @@ public class StoreIndexRepository {
             public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // Only 2xx. A 204 or 205 delivers a null list.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // The reason phrase may be empty, as under HTTP/2, so another source fills in.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -109,7 +108,7 @@ public class StoreIndexRepository {
                 // The cause's message is preferred to t's own. Without one, the fixed text is
                 // used.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, fileName, new Exception(errorDetail));
             }
         });
     }
@@ -148,7 +147,7 @@ public class StoreIndexRepository {
         return chain -> applyOfflineCache(context, chain);
     }
 
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<AlbumItem>, Exception> callback, String fileName, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -157,7 +156,7 @@ public class StoreIndexRepository {
         if (!NetworkUtils.getInstance().isConnected(context)) {
             error = new Exception(context.getString(R.string.str_check_the_network_again));
         } else {
-            // The log line is the exception text, "_" and the latest fileName.
+            // The log line is the exception text, "_" and this load's fileName.
             ErrorLogger.getInstance().log(error + "_" + fileName);
         }
 
@@ -165,7 +164,7 @@ public class StoreIndexRepository {
             callback.onError(error);
     }
 
-    private static void deliverResult(List<AlbumItem> list) {
+    private static void deliverResult(DataCallback<List<AlbumItem>, Exception> callback, List<AlbumItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }

@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,8 @@ import utils.ErrorLogger;
 import utils.NetworkUtils;
 
 /**
- * Loads a TD index list for a caller-given path. All state is static and shared by every load.
+ * Loads a TD index list for a caller-given path. Only the client and its cache are shared by every
+ * load.
  */
 public class TdIndexRepository {
 
@@ -45,27 +47,26 @@ public class TdIndexRepository {
 
     private static final Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Only one callback is held. A second load before the first finishes makes both results go to
-     * the newer callback.
+     * One client and disk cache for every load, in this repository's own folder of the app cache
+     * directory. Its offline check uses the application context.
      */
-    private static DataCallback<List<ImageItem>, Exception> callback;
-    /**
-     * Overwritten by each load. deliverError logs whichever name was set last.
-     */
-    private static String fileName;
+    private static OkHttpClient client;
 
     /**
      * Creates a Retrofit service for the given base url with a cached OkHttp client.
      */
     private static Api createService(Context context, String baseUrl) {
-        Cache cache = new Cache(context.getCacheDir(), 5 * 1024 * 1024); // 5 MB
+        // 5 * 1024 * 1024 = 5,242,880 bytes in the "td" folder of the app cache directory. The
+        // cache and client are built by the first load and kept.
+        if (client == null) {
+            Cache cache = new Cache(new File(context.getCacheDir(), "td"), 5 * 1024 * 1024);
 
-        // The cache and client are rebuilt on every load, not reused.
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cache(cache)
-                .addNetworkInterceptor(networkInterceptor())
-                .addInterceptor(offlineInterceptor(context))
-                .build();
+            client = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .addNetworkInterceptor(networkInterceptor())
+                    .addInterceptor(offlineInterceptor(context.getApplicationContext()))
+                    .build();
+        }
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -81,10 +82,9 @@ public class TdIndexRepository {
         if (context == null || _callback == null)
             return;
 
-        callback = _callback;
         String tdIndex = FirebaseRemoteConfig.getInstance().getString("key_td");
         // With remote values "A/" and "D" and pathLocation "p", the name is "A/Dp.json".
-        fileName = FirebaseRemoteConfig
+        final String fileName = FirebaseRemoteConfig
                 .getInstance()
                 .getString("key_scifi_date")
                 + tdIndex
@@ -99,11 +99,11 @@ public class TdIndexRepository {
                 // Success is 2xx only. A 204 or 205 gives a null body, which reaches the callback
                 // as null.
                 if (response.isSuccessful()) {
-                    deliverResult(response.body());
+                    deliverResult(_callback, response.body());
                 } else {
                     // HTTP/2 carries no reason phrase, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, new Exception(errorDetail));
+                    deliverError(context, _callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -112,7 +112,7 @@ public class TdIndexRepository {
                 // t's own message is never used. Only a non-empty cause message, or else a fixed
                 // text, is reported.
                 final String errorDetail = (t.getCause() !=null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, new Exception(errorDetail));
+                deliverError(context, _callback, fileName, new Exception(errorDetail));
             }
         });
     }
@@ -164,7 +164,7 @@ public class TdIndexRepository {
      *
      * @param error the thrown exception
      */
-    private static void deliverError(Context context, Exception error) {
+    private static void deliverError(Context context, DataCallback<List<ImageItem>, Exception> callback, String fileName, Exception error) {
         if (context == null || error == null)
             return;
 
@@ -172,7 +172,7 @@ public class TdIndexRepository {
         if (!NetworkUtils.getInstance().isConnected(context)) {
             error = new Exception(context.getString(R.string.str_check_the_network_again));
         } else {
-            // Logged as the exception text, "_" and the latest fileName.
+            // Logged as the exception text, "_" and this load's fileName.
             ErrorLogger.getInstance().log(error + "_" + fileName);
         }
 
@@ -185,7 +185,7 @@ public class TdIndexRepository {
      *
      * @param list the parsed result
      */
-    private static void deliverResult(List<ImageItem> list) {
+    private static void deliverResult(DataCallback<List<ImageItem>, Exception> callback, List<ImageItem> list) {
         if (callback != null)
             callback.onSuccess(list);
     }
