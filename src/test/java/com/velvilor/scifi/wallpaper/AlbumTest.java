@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.velvilor.scifi.wallpaper.data.DtIndexRepository;
 import com.velvilor.scifi.wallpaper.fragment.DetailAlbumFragment;
 import com.velvilor.scifi.wallpaper.fragment.DetailListImageHeightFragment;
 import com.velvilor.scifi.wallpaper.fragment.PageStoreFragment;
@@ -74,6 +75,22 @@ public class AlbumTest extends AppTestBase {
         settle();
         assertEquals(0, server.requestCount("v1_dt_2001_p1.json"));
         assertEquals("1301", ((NewAdapter) album.getAdapter()).getItems().get(0).getId());
+    }
+
+    /** An empty page that arrives after the user went back from the album ends quietly. */
+    @Test
+    public void emptyPageArrivingAfterLeavingTheAlbumEndsQuietly() throws Exception {
+        launch();
+        click(activity.findViewById(R.id.tabStore));
+        RecyclerView store = grid(PageStoreFragment.class, 4);
+        server.publish("key_scifi_svn_ar", heldEmptyServer());
+        tap(store, 0);
+        waitForHeldRequest("v1_dt_2001_p0.json");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.homeFragment, nav().getCurrentDestination().getId());
+        release.countDown();
+        waitForAnswers(DtIndexRepository.class);
     }
 
     private RecyclerView grid(Class<? extends Fragment> screen, int count) {

@@ -1,5 +1,6 @@
 package com.velvilor.scifi.wallpaper;
 
+import static android.os.Looper.getMainLooper;
 import static com.velvilor.scifi.wallpaper.DetailPagerTest.openNewImage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -175,6 +177,16 @@ public class DetailActionsTest extends AppTestBase {
             titles.add(list.getAdapter().getItem(i).toString());
         }
         assertEquals(List.of("Alien Planets", "Space Stations", "Cyber Cities"), titles);
+        // "Yes" without a checked entry opens nothing; the dialog is offered again.
+        AlertDialog unchecked = dialog;
+        unchecked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(R.id.detailListImageHeightFragment, nav().getCurrentDestination().getId());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the button's double-click guard
+        click(detail().getView().findViewById(R.id.btnSimilar));
+        waitUntil("similar dialog again", () -> latestDialog() != unchecked && latestDialog().isShowing());
+        dialog = (AlertDialog) latestDialog();
+        list = dialog.getListView();
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
+import com.velvilor.scifi.wallpaper.data.HmIndexRepository;
+import com.velvilor.scifi.wallpaper.data.StoreIndexRepository;
+import com.velvilor.scifi.wallpaper.data.TdIndexRepository;
 import com.velvilor.scifi.wallpaper.fragment.DetailAlbumFragment;
 import com.velvilor.scifi.wallpaper.fragment.DetailListImageHeightFragment;
 import com.velvilor.scifi.wallpaper.fragment.PageBookmarkFragment;
@@ -107,6 +110,21 @@ public class HomeTabsTest extends AppTestBase {
         assertEquals(favourite.getLink(), ((ImagePagerAdapter) pager.getAdapter()).getItems().get(0).getLink());
         waitUntil("indicator", () -> "1/1".equals(
                 ((TextView) pagerScreen.findViewById(R.id.tvPageIndicator)).getText().toString()));
+    }
+
+    /** Tab loads answered with an empty index after the app was closed end quietly. */
+    @Test
+    public void emptyTabIndexesArrivingAfterTheAppClosedEndQuietly() throws Exception {
+        server.publish("key_scifi_svn_ar", heldEmptyServer());
+        launch();
+        click(activity.findViewById(R.id.tabTrend));
+        click(activity.findViewById(R.id.tabStore));
+        for (String index : new String[]{"v1_hm_", "v1_td_", "v1_store_"}) {
+            waitForHeldRequest(index);
+        }
+        controller.pause().stop().destroy();
+        release.countDown();
+        waitForAnswers(HmIndexRepository.class, TdIndexRepository.class, StoreIndexRepository.class);
     }
 
     /** Waits until the page fragment's grid holds that many items and returns the grid. */

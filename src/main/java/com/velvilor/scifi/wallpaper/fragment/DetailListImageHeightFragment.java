@@ -31,6 +31,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -101,11 +103,15 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
     private ThumbnailAdapter thumbnailAdapter;
     private List<AlbumItem> similarAlbums = new ArrayList<>();
     /**
-     * This holds the index last checked in the similar-albums dialog. It is read only when the
-     * dialog's positive button is pressed.
+     * This holds the index checked in the open similar-albums dialog, -1 until one is checked. It
+     * is read only when the dialog's positive button is pressed.
      */
     private int selectedIndex;
     private String imageLink;
+    /** The one observer of the pager list, so observing again replaces it instead of adding one. */
+    private final Observer<List<ImageItem>> itemsObserver = this::updateThumbnails;
+    /** The bookmark list last observed; loadFavorites stops observing it before the next one. */
+    private LiveData<List<FavoriteItem>> favoritesData;
     /**
      * This records which flow to resume after a recoverable storage access prompt. It defaults to
      * download.
@@ -493,7 +499,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                 similarAlbums = data;
                 if (data == null || data.isEmpty()) {
                     setLoading(false); // the toast ends the load, so the loading view goes too
-                    showMessage(getString(R.string.str_data_empty));
+                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
                     return;
                 }
                 setLoading(false);
@@ -894,9 +900,13 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             String userId = ((MainActivity) getHostActivity()).getScifiDcr();
             // The favorites view model is scoped to the host activity, so other screens share the
             // same instance.
-            new ViewModelProvider(getHostActivity())
+            if (favoritesData != null) {
+                favoritesData.removeObservers(this);
+            }
+            favoritesData = new ViewModelProvider(getHostActivity())
                     .get(BookmarkViewModel.class)
-                    .getBookmarks(userId).observe(this, this::setFavorites);
+                    .getBookmarks(userId);
+            favoritesData.observe(this, this::setFavorites);
         }
     }
 
@@ -1381,8 +1391,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             AlbumItem album = similarAlbums.get(i);
             titles[i] = album.getTitle();
         }
-        // -1 means no entry is preselected. Pressing "yes" without a choice uses whatever
-        // selectedIndex already holds.
+        // -1 means no entry is preselected, so "yes" without a choice opens nothing.
+        selectedIndex = -1;
         builder.setTitle("The similar:")
                 .setSingleChoiceItems(titles, -1, this::onSimilarItemChecked)
                 .setPositiveButton(R.string.str_yes, this::onAlbumSelected)
@@ -1398,7 +1408,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         }
         // The fragment itself, not the view, is the lifecycle owner, so updates keep arriving
         // between onDestroyView and onDestroy.
-        viewModel.getItems().observe(this, this::updateThumbnails);
+        viewModel.getItems().removeObserver(itemsObserver);
+        viewModel.getItems().observe(this, itemsObserver);
     }
 
     @Override

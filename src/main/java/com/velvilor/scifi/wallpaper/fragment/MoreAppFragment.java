@@ -286,6 +286,8 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         if (listIndex.contains(REGEX_SPLIT)) {
             // Entries are separated by "::", e.g. "a.b::c.d" gives ["a.b", "c.d"].
             avoidPackages = listIndex.split(REGEX_SPLIT);
+        } else {
+            avoidPackages = null;
         }
 
         // List indexes.

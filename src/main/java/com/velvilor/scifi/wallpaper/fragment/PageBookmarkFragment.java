@@ -87,6 +87,8 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
             setEmptyVisible(true);
             return;
         }
+        // A list has arrived, so the loader goes.
+        setEmptyVisible(false);
 
         // Check for same list
         if (appliedHash == pendingHash) {

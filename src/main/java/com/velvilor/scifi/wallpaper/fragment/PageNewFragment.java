@@ -199,7 +199,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
                     applyList(list);
                 } else {
                     // Info message
-                    showMessage(getString(R.string.str_data_empty));
+                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
                 }
             }
 
