@@ -133,6 +133,12 @@ abstract class BaseFragment<M extends ViewModel> extends Fragment {
         observeData();
     }
 
+    /** The text is looked up only while attached, so a load that ends after the user left is quiet. */
+    public void showMessage(int resId) {
+        if (getActivity() == null) return;
+        showMessage(getString(resId));
+    }
+
     public void showMessage(String s) {
         if (getActivity() == null) return;
         ((MainActivity) getActivity()).showToastAsync(!AppUtils.getInstance().isNotEmpty(s) ? getString(R.string.str_please_open_app_again) : s);

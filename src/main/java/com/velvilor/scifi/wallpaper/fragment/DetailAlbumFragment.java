@@ -279,7 +279,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
                 // listed.
                 setEmptyVisibility(false);
                 if (items == null || items.isEmpty()) {
-                    if (getActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                     return;
                 }
                 // The signature is taken before showItems so that unchanged data does not reset

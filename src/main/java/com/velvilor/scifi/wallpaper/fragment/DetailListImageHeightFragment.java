@@ -499,7 +499,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                 similarAlbums = data;
                 if (data == null || data.isEmpty()) {
                     setLoading(false); // the toast ends the load, so the loading view goes too
-                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                     return;
                 }
                 setLoading(false);

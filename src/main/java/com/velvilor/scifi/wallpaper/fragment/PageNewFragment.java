@@ -199,7 +199,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
                     applyList(list);
                 } else {
                     // Info message
-                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                 }
             }
 

@@ -154,7 +154,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
                     applyList(list);
                 } else {
                     // Info message
-                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                 }
             }
 

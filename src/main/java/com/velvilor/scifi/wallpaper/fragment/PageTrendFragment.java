@@ -135,7 +135,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
                 setLoadingVisible(false);
                 // A null or empty result leaves the current items and both versions untouched.
                 if(listAll==null || listAll.isEmpty()){
-                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                 }else {
                     // This must be set before showTrendList, which compares it with
                     // appliedVersion.

@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
                     }
                     filterAlbums(query);
                 }else if(listAll==null || listAll.isEmpty()){
-                    if (getHostActivity() != null) showMessage(getString(R.string.str_data_empty));
+                    showMessage(R.string.str_data_empty);
                 } else {
                     pendingVersion = ListHashHelper.getInstance().hashAlbums(listAll);
                     // This is a copy, so the clear() in releaseResources never empties the list
