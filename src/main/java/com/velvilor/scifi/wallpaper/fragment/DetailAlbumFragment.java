@@ -93,7 +93,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         // A null list keeps the loading view visible. An empty list leaves the shown items in
         // place.
         if (items == null) {
-            setEmptyVisibility(true);
+            setLoadingVisible(true);
             return;
         }
         if (shownSignature != dataSignature) {
@@ -101,7 +101,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
                 adapter.setItems(items);
             shownSignature = dataSignature;
         }
-        setEmptyVisibility(items.isEmpty());
+        setLoadingVisible(items.isEmpty());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         binding.container.setPadding(0, statusBarHeight, 0, 0);
     }
 
-    private void setEmptyVisibility(boolean shouldShow) {
+    private void setLoadingVisible(boolean shouldShow) {
         if (binding == null) return;
         binding.loadingView.setVisibility(shouldShow ? View.VISIBLE : View.INVISIBLE);
     }
@@ -270,14 +270,14 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
     private void loadPage() {
         if (getActivity() == null) return;
         // show the loading view only while nothing is listed yet
-        setEmptyVisibility(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
+        setLoadingVisible(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
         // Each load picks a random server and fetches the selected page of this album.
         DtIndexRepository.load(getActivity(), pickRandomServer(), this.albumId, selectedPage, new DataCallback<List<ImageItem>, Exception>() {
             @Override
             public void onSuccess(List<ImageItem> items) {
                 // The loading view is hidden even on an empty result, and the previous items stay
                 // listed.
-                setEmptyVisibility(false);
+                setLoadingVisible(false);
                 if (items == null || items.isEmpty()) {
                     showMessage(R.string.str_data_empty);
                     return;
@@ -291,7 +291,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
             @Override
             public void onError(Exception err) {
                 handleThrowable(err);
-                setEmptyVisibility(false);
+                setLoadingVisible(false);
                 handleExceptionMessage(err);
             }
         });

@@ -84,11 +84,11 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
         // Show placeholder
         if (null == items) {
             // A null list shows the loader and keeps the current items.
-            setEmptyVisible(true);
+            setLoadingVisible(true);
             return;
         }
         // A list has arrived, so the loader goes.
-        setEmptyVisible(false);
+        setLoadingVisible(false);
 
         // Check for same list
         if (appliedHash == pendingHash) {
@@ -265,7 +265,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
      * Show or hide the loader
      * @param isVisible flag
      */
-    private void setEmptyVisible(boolean isVisible) {
+    private void setLoadingVisible(boolean isVisible) {
 
         // Status fragment
         if (null == binding) {
@@ -273,7 +273,7 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
             return;
         }
 
-        // Show data empty
+        // Set progress visible
         binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -339,8 +339,8 @@ public class PageBookmarkFragment extends BaseFragment<BookmarkViewModel> {
                     items -> onBookmarksLoaded(items));
         }
 
-        // Empty by default
-        setEmptyVisible(false);
+        // Loader hidden by default
+        setLoadingVisible(false);
     }
 
     /**

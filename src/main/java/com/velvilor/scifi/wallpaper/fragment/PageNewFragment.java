@@ -159,7 +159,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
     /**
      * Visibility loader.
      */
-    private void setEmptyVisible(boolean isVisible) {
+    private void setLoadingVisible(boolean isVisible) {
 
         // Status layout
         if (null == binding) {
@@ -183,7 +183,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Show loader while update
-        setEmptyVisible(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
+        setLoadingVisible(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
 
         // Fetch the images
         HmIndexRepository.load(getHostActivity(), pickRandomServer(), getCacheKey(), new DataCallback<List<ImageItem>, Exception>() {
@@ -191,7 +191,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
             @Override
             public void onSuccess(List<ImageItem> list) {
                 // Hide loader
-                setEmptyVisible(false);
+                setLoadingVisible(false);
                 // Works with this list
                 if (list != null && !list.isEmpty()) {
                     // Set first, because applyList compares it with appliedHash.
@@ -209,7 +209,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
                 // Work with exception object
                 handleThrowable(e);
                 // Hide loader
-                setEmptyVisible(false);
+                setLoadingVisible(false);
                 // Show error
                 handleExceptionMessage(e);
             }
@@ -273,7 +273,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         // Show loader
         if (null == fetched) {
             // A null list shows the loader and keeps the current items.
-            setEmptyVisible(true);
+            setLoadingVisible(true);
             return;
         }
 
@@ -287,7 +287,7 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Show loader if empty
-        setEmptyVisible(fetched.isEmpty());
+        setLoadingVisible(fetched.isEmpty());
     }
 
     /**

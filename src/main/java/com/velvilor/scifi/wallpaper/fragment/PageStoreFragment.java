@@ -115,14 +115,14 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
      * Show or hide the loader
      * @param isVisible flag
      */
-    private void setEmptyVisible(boolean isVisible) {
+    private void setLoadingVisible(boolean isVisible) {
 
         // Status fragment
         if (null == binding) {
             return;
         }
 
-        // Show data empty
+        // Set progress visible
         binding.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -138,7 +138,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Show loader while update
-        setEmptyVisible(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
+        setLoadingVisible(adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
 
         // Fetch the albums
         StoreIndexRepository.load(getHostActivity(), pickRandomServer(), getCacheKey(), new DataCallback<List<AlbumItem>, Exception>() {
@@ -146,7 +146,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
             @Override
             public void onSuccess(List<AlbumItem> list) {
                 // Hide loader
-                setEmptyVisible(false);
+                setLoadingVisible(false);
                 // Works with this list
                 if (list != null && !list.isEmpty()) {
                     // Set first, because applyList compares it with appliedHash.
@@ -164,7 +164,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
                 // Work with exception object
                 handleThrowable(e);
                 // Hide loader
-                setEmptyVisible(false);
+                setLoadingVisible(false);
                 // Show error
                 handleExceptionMessage(e);
             }
@@ -231,7 +231,7 @@ public class PageStoreFragment extends BaseFragment<BaseViewModel> {
         }
 
         // Show loader if empty
-        setEmptyVisible(fetched.isEmpty());
+        setLoadingVisible(fetched.isEmpty());
     }
 
     /**
