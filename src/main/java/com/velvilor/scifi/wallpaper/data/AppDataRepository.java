@@ -72,9 +72,9 @@ public class AppDataRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, final DataCallback<List<AppItem>, Exception> _callback) {
+    public static void load(final Context context, final DataCallback<List<AppItem>, Exception> callback) {
         // Nothing is fetched and no callback fires when either argument is null.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         // The value must be an absolute http(s) URL ending in "/", or Retrofit's builder throws.
@@ -86,11 +86,11 @@ public class AppDataRepository {
             public void onResponse(Call<List<AppItem>> call, retrofit2.Response<List<AppItem>> response) {
                 // Success means 2xx. A 204 or 205 gives a null list to the callback.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, new Exception(errorDetail));
+                    deliverError(context, callback, new Exception(errorDetail));
                 }
             }
 
@@ -99,7 +99,7 @@ public class AppDataRepository {
                 // Only a non-empty message of the cause is reported. Otherwise the fixed "Call
                 // failed:Call failed" text is used.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, new Exception(errorDetail));
+                deliverError(context, callback, new Exception(errorDetail));
             }
         });
     }

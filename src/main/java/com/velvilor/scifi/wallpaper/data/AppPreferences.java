@@ -15,7 +15,7 @@ public class AppPreferences {
     private static final String NAME_PREFS = "com.velvilor.scifi.wallpaper";
     private static final String UUID = "UUID";
     private static final String COUNT_INTERSTITIAL_ADS = "countInterstitialAds";
-    private static final String MAX_FILE_M_B_APPROVE = "maxFileMbApprove";
+    private static final String MAX_FILE_MB_APPROVE = "maxFileMbApprove";
     private static final String TYPE_RESIZE_IMAGE_V2 = "type_resize_image_v2";
     // instacia
     private static AppPreferences instance;
@@ -67,7 +67,7 @@ public class AppPreferences {
     public int getMaxFileMbApprove() {
         if (prefs == null) return -1;
         try {
-            return prefs.getInt(MAX_FILE_M_B_APPROVE, -1);
+            return prefs.getInt(MAX_FILE_MB_APPROVE, -1);
         } catch (Exception e) {
             return -1;
         }
@@ -105,7 +105,7 @@ public class AppPreferences {
 
     public void setMaxFileMbApprove(int max) {
         if (prefs == null) return;
-        prefs.edit().putInt(MAX_FILE_M_B_APPROVE, max).apply();
+        prefs.edit().putInt(MAX_FILE_MB_APPROVE, max).apply();
     }
 
 }

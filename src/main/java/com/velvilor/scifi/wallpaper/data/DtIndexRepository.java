@@ -74,9 +74,9 @@ public class DtIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final int indexFile, final DataCallback<List<ImageItem>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final int indexFile, final DataCallback<List<ImageItem>, Exception> callback) {
         // With no context or callback, nothing is requested and no callback fires.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         // With remote values "A/", "B/", "C", pathLocation "p" and indexFile 2, the name is
@@ -96,11 +96,11 @@ public class DtIndexRepository {
                 // Only 2xx counts as success. A 204 or 205 gives a null body, which is passed on
                 // as null.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // The reason phrase is empty under HTTP/2, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, fileName, new Exception(errorDetail));
+                    deliverError(context, callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -109,7 +109,7 @@ public class DtIndexRepository {
                 // Only the cause's message is used. Without a usable cause, the fixed "Call
                 // failed:Call failed" text is sent.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, fileName, new Exception(errorDetail));
+                deliverError(context, callback, fileName, new Exception(errorDetail));
             }
         });
     }

@@ -73,9 +73,9 @@ public class HmIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> callback) {
         // A null context or callback makes this a silent no-op.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         String hmIndex = FirebaseRemoteConfig.getInstance().getString("key_hm");
@@ -94,11 +94,11 @@ public class HmIndexRepository {
             public void onResponse(Call<List<ImageItem>> call, retrofit2.Response<List<ImageItem>> response) {
                 // 2xx only. A 204 or 205 yields a null body, passed through as null.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // The reason phrase can be empty, as under HTTP/2, so a second source is used.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, fileName, new Exception(errorDetail));
+                    deliverError(context, callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -107,7 +107,7 @@ public class HmIndexRepository {
                 // t's own message is ignored. Only a non-empty cause message is shown, otherwise a
                 // fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, fileName, new Exception(errorDetail));
+                deliverError(context, callback, fileName, new Exception(errorDetail));
             }
         });
     }

@@ -73,9 +73,9 @@ public class ImgTagIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> callback) {
         // Silent return when the context or callback is null, so no callback fires.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         // With remote values "A/" and "T" and pathLocation "p", the name is "A/Tp.json".
@@ -95,11 +95,11 @@ public class ImgTagIndexRepository {
             public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // 2xx only. A 204 or 205 leaves the body null, and it is passed on as null.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // An empty reason phrase, as under HTTP/2, falls back to a second source.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, fileName, new Exception(errorDetail));
+                    deliverError(context, callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -107,7 +107,7 @@ public class ImgTagIndexRepository {
             public void onFailure(Call<List<AlbumItem>> call, Throwable t) {
                 // Reports only the cause's non-empty message, otherwise a fixed text.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, fileName, new Exception(errorDetail));
+                deliverError(context, callback, fileName, new Exception(errorDetail));
             }
         });
     }

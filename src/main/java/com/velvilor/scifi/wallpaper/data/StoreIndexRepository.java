@@ -74,9 +74,9 @@ public class StoreIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<AlbumItem>, Exception> callback) {
         // A null context or callback skips the request, and no callback fires.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         String storeIndex = FirebaseRemoteConfig.getInstance().getString("key_store");
@@ -95,11 +95,11 @@ public class StoreIndexRepository {
             public void onResponse(Call<List<AlbumItem>> call, retrofit2.Response<List<AlbumItem>> response) {
                 // Only 2xx. A 204 or 205 delivers a null list.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // The reason phrase may be empty, as under HTTP/2, so another source fills in.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, fileName, new Exception(errorDetail));
+                    deliverError(context, callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -108,7 +108,7 @@ public class StoreIndexRepository {
                 // The cause's message is preferred to t's own. Without one, the fixed text is
                 // used.
                 final String errorDetail = (t.getCause() != null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, fileName, new Exception(errorDetail));
+                deliverError(context, callback, fileName, new Exception(errorDetail));
             }
         });
     }

@@ -77,9 +77,9 @@ public class TdIndexRepository {
         return retrofit.create(Api.class);
     }
 
-    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> _callback) {
+    public static void load(final Context context, String baseUrl, String pathLocation, final DataCallback<List<ImageItem>, Exception> callback) {
         // When either argument is null, no request is made and no callback fires.
-        if (context == null || _callback == null)
+        if (context == null || callback == null)
             return;
 
         String tdIndex = FirebaseRemoteConfig.getInstance().getString("key_td");
@@ -99,11 +99,11 @@ public class TdIndexRepository {
                 // Success is 2xx only. A 204 or 205 gives a null body, which reaches the callback
                 // as null.
                 if (response.isSuccessful()) {
-                    deliverResult(_callback, response.body());
+                    deliverResult(callback, response.body());
                 } else {
                     // HTTP/2 carries no reason phrase, hence the fallback.
                     final String errorDetail = AppUtils.getInstance().isNotEmpty(response.message()) ? "Call failed:" + response.message() : "Call failed:" + response.code();
-                    deliverError(context, _callback, fileName, new Exception(errorDetail));
+                    deliverError(context, callback, fileName, new Exception(errorDetail));
                 }
             }
 
@@ -112,7 +112,7 @@ public class TdIndexRepository {
                 // t's own message is never used. Only a non-empty cause message, or else a fixed
                 // text, is reported.
                 final String errorDetail = (t.getCause() !=null && AppUtils.getInstance().isNotEmpty(t.getCause().getMessage())) ? "Call failed:" + t.getCause().getMessage() : "Call failed:Call failed";
-                deliverError(context, _callback, fileName, new Exception(errorDetail));
+                deliverError(context, callback, fileName, new Exception(errorDetail));
             }
         });
     }

@@ -23,9 +23,9 @@ public abstract class MyOtherRoomDatabase extends RoomDatabase {
                 synchronized (MyOtherRoomDatabase.class) {
                     if (instance == null && context != null) {
                         // The name is the package name with dots removed
-                        // ("comduma102scifiwallpaper"), passed through encode, plus "_OAPP_1_1".
+                        // ("comvelvilorscifiwallpaper"), passed through encode, plus "_OAPP_1_1".
                         // Changing either part gives a different name.
-                        instance = (MyOtherRoomDatabase) Room.databaseBuilder(context.getApplicationContext(), MyOtherRoomDatabase.class,
+                        instance = Room.databaseBuilder(context.getApplicationContext(), MyOtherRoomDatabase.class,
                                 AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
                                         + "_OAPP_1_1"
                         ).fallbackToDestructiveMigration().build();

@@ -95,7 +95,7 @@ public final class MyOtherRoomDatabase_Impl extends MyOtherRoomDatabase {
         // On a mismatch this returns false with the expected and found shapes in the message.
         // Nothing is repaired here.
         if (!_infoTableMoreAppModel.equals(_existingTableMoreAppModel)) {
-          return new RoomOpenHelper.ValidationResult(false, "tableMoreAppModel(com.velvilor.scifi.wallpaper.models.table_room.MoreAppTableModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableMoreAppModel(entity.AppItem).\n"
                   + " Expected:\n" + _infoTableMoreAppModel + "\n"
                   + " Found:\n" + _existingTableMoreAppModel);
         }

@@ -24,9 +24,9 @@ public abstract class MyRoomDatabase extends RoomDatabase {
                 synchronized (MyRoomDatabase.class) {
                     if (instance == null && context != null) {
                         // The name is the package name with dots removed
-                        // ("comduma102scifiwallpaper"), passed through encode, plus "_V7_1". The
+                        // ("comvelvilorscifiwallpaper"), passed through encode, plus "_V7_1". The
                         // suffix keeps it apart from MyOtherRoomDatabase.
-                        instance = (MyRoomDatabase) Room.databaseBuilder(context.getApplicationContext(), MyRoomDatabase.class,
+                        instance = Room.databaseBuilder(context.getApplicationContext(), MyRoomDatabase.class,
                                 AppUtils.getInstance().encode("com.velvilor.scifi.wallpaper".replace(".", ""))
                                         + "_V7_1"
                         ).fallbackToDestructiveMigration().build();

@@ -103,7 +103,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         // Returns at the first mismatch, so the history table is not compared when the bookmark
         // table already differs.
         if (!_infoTableBookmarkModel.equals(_existingTableBookmarkModel)) {
-          return new RoomOpenHelper.ValidationResult(false, "tableBookmarkModel(com.velvilor.scifi.wallpaper.models.table_room.BookmarkTableModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableBookmarkModel(favorite.FavoriteItem).\n"
                   + " Expected:\n" + _infoTableBookmarkModel + "\n"
                   + " Found:\n" + _existingTableBookmarkModel);
         }
@@ -122,7 +122,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         final TableInfo _infoTableHistoryModel = new TableInfo("tableHistoryModel", _columnsTableHistoryModel, _foreignKeysTableHistoryModel, _indicesTableHistoryModel);
         final TableInfo _existingTableHistoryModel = TableInfo.read(_db, "tableHistoryModel");
         if (!_infoTableHistoryModel.equals(_existingTableHistoryModel)) {
-          return new RoomOpenHelper.ValidationResult(false, "tableHistoryModel(com.velvilor.scifi.wallpaper.models.table_room.HistoryTableModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tableHistoryModel(history.HistoryImage).\n"
                   + " Expected:\n" + _infoTableHistoryModel + "\n"
                   + " Found:\n" + _existingTableHistoryModel);
         }
