@@ -59,7 +59,7 @@ public class DialogExitFragment extends DialogFragment {
         // If the formatted text does not contain the rate-us text, it is shown without a link.
         SpannableString spannableString = new SpannableString(defaultText);
         // click
-        ClickableSpan onUsOnGPClickableSpan = new ClickableSpan() {
+        ClickableSpan rateLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (listener != null)
@@ -76,7 +76,7 @@ public class DialogExitFragment extends DialogFragment {
         if (AppUtils.getInstance().isNotEmpty(keyRateUs)
                 && AppUtils.getInstance().isNotEmpty(defaultText)
                 && defaultText.contains(keyRateUs))
-            spannableString.setSpan(onUsOnGPClickableSpan,
+            spannableString.setSpan(rateLinkSpan,
                     defaultText.indexOf(keyRateUs),
                     defaultText.indexOf(keyRateUs) + keyRateUs.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

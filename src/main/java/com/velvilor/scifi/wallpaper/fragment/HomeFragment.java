@@ -205,13 +205,13 @@ public class HomeFragment extends BaseFragment<BaseViewModel> {
         DialogExitFragment dialog = new DialogExitFragment();
         dialog.setExitCallback(new DialogExitFragment.ExitCallback() {
             @Override
-            public void onResult(boolean isOpenSettingDialog) {
+            public void onResult(boolean confirmed) {
                 // Choices that arrive after the activity began finishing are ignored.
                 if (getHostActivity() == null || getHostActivity().isFinishing()) {
                     return;
                 }
 
-                if (isOpenSettingDialog) {
+                if (confirmed) {
                     // This adds to the count already made by the back press that opened the
                     // dialog.
                     handleExitRequest();
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment<BaseViewModel> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Tạo callback
+        // Create the callback
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment<BaseViewModel> {
             }
         };
 
-        // Đăng ký với OnBackPressedDispatcher
+        // Register it with the OnBackPressedDispatcher
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 

@@ -353,9 +353,9 @@ public class MenuFragment extends BaseFragment<BaseViewModel> {
         }
 
         String appsLink = this.getString(R.string.str_apps_link);
-        String app_xyz_link = String.format(Locale.getDefault(), this.getString(R.string.str_we_recommend_vvv_format), appsLink);
-        SpannableString spannableString = new SpannableString(app_xyz_link);
-        ClickableSpan span_app_xyz = new ClickableSpan() {
+        String recommendText = String.format(Locale.getDefault(), this.getString(R.string.str_we_recommend_vvv_format), appsLink);
+        SpannableString spannableString = new SpannableString(recommendText);
+        ClickableSpan appsLinkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 navigateToMoreApps();
@@ -369,11 +369,11 @@ public class MenuFragment extends BaseFragment<BaseViewModel> {
         };
 
         // Only the link part of the sentence is made clickable
-        if (AppUtils.getInstance().isNotEmpty(appsLink) && AppUtils.getInstance().isNotEmpty(app_xyz_link) && app_xyz_link.contains(appsLink)) {
+        if (AppUtils.getInstance().isNotEmpty(appsLink) && AppUtils.getInstance().isNotEmpty(recommendText) && recommendText.contains(appsLink)) {
             // The span covers only the first occurrence of the link text. Example: link "Apps" in
             // "Try Apps now" spans 4 to 8. If the link is empty or missing from the sentence,
             // plain text is shown.
-            spannableString.setSpan(span_app_xyz, app_xyz_link.indexOf(appsLink), app_xyz_link.indexOf(appsLink) + appsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(appsLinkSpan, recommendText.indexOf(appsLink), recommendText.indexOf(appsLink) + appsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         binding.tvRecommend.setText(spannableString);
         // Without LinkMovementMethod, taps never reach the ClickableSpan. The transparent
@@ -392,7 +392,7 @@ public class MenuFragment extends BaseFragment<BaseViewModel> {
         }
 
         // For example, version name "2.1.0" is shown as "v2.1.0".
-        binding.tvVersion.setText(String.format(java.util.Locale.getDefault(), "v%s", AppUtils.getInstance().getVersionName()));
+        binding.tvVersion.setText(String.format(Locale.getDefault(), "v%s", AppUtils.getInstance().getVersionName()));
         this.applyTopPadding();
 
         if (((MainActivity) getHostActivity()).getSelectedItem() != null) {
