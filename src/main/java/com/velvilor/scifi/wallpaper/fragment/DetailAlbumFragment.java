@@ -136,8 +136,7 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
     protected void observeData() {
         // the page selector is shown only when there is more than one page
         if (binding != null) {
-            int vs = pageCount > 1 ? View.VISIBLE : View.GONE;
-            binding.btnSelectPage.setVisibility(vs);
+            binding.btnSelectPage.setVisibility(pageCount > 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -179,10 +178,8 @@ public class DetailAlbumFragment extends BaseFragment<BaseViewModel> {
         // get arguments
         readArguments();
         // The adapter survives view re-creation and is dropped only in releaseResources.
-        NewAdapter tempAdapter = adapter;
-        if (tempAdapter == null)
-            tempAdapter = new NewAdapter();
-        this.adapter = tempAdapter;
+        if (adapter == null)
+            adapter = new NewAdapter();
         adapter.setFullUrl(getFullUrl());
         GridLayoutManager layoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         binding.recyclerView.setLayoutManager(layoutManager);

@@ -145,10 +145,8 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
         binding.tvEmpty.setText(getString(R.string.str_seen_the_images_vvv));
         // show delete button
         binding.btnDelete.setVisibility(View.VISIBLE);
-        HistoryAdapter tempAdapter = adapter;
-        if (tempAdapter == null)
-            tempAdapter = new HistoryAdapter();
-        this.adapter = tempAdapter;
+        if (adapter == null)
+            adapter = new HistoryAdapter();
         adapter.setImageUrl(getFullUrl());
 
         GridLayoutManager layoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
@@ -198,10 +196,10 @@ public class HistoryFragment extends BaseFragment<HistoryViewModel> {
     protected void observeData() {
         if (getActivity() == null) return;
         // get data
-        String dr = ((MainActivity) getActivity()).getScifiDcr();
+        String key = ((MainActivity) getActivity()).getScifiDcr();
         // Every list delivered recomputes the signature and toggles the empty state.
         if (viewModel != null) {
-            viewModel.getHistory(dr)
+            viewModel.getHistory(key)
                     .observe(this, list -> onHistoryLoaded(list));
         }
     }

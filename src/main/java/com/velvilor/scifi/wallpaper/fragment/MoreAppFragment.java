@@ -158,7 +158,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         }
 
         // Firebase get list package need avoid
-        String indexId = FirebaseRemoteConfig.getInstance().getString("package_avoid_l1");
+        String avoidSwitch = FirebaseRemoteConfig.getInstance().getString("package_avoid_l1");
 
         // Go through the apps and drop the ones not to be shown.
         Iterator<AppItem> iterator = listApps.listIterator();
@@ -173,7 +173,7 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
             String packageName = app.getPackageName();
 
             // Remove avoided apps if an avoid list is set.
-            if (AppUtils.getInstance().isNotEmpty(indexId)) {
+            if (AppUtils.getInstance().isNotEmpty(avoidSwitch)) {
                 // May remove the current element. It never removes this app's package, so the
                 // check below never calls remove twice on one element, which the iterator would
                 // reject with IllegalStateException.
@@ -273,19 +273,19 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         }
 
         // Get index list item results firebase remote config.
-        String listIndex = FirebaseRemoteConfig.getInstance().getString("list_app_of_package_avoid_ar_l1");
+        String avoidList = FirebaseRemoteConfig.getInstance().getString("list_app_of_package_avoid_ar_l1");
 
         // Invalide param.
-        if (!AppUtils.getInstance().isNotEmpty(listIndex)) {
+        if (!AppUtils.getInstance().isNotEmpty(avoidList)) {
             // An empty avoid list removes nothing.
             return;
         }
 
         // Split string array has symbol split.
         final String REGEX_SPLIT = "::";
-        if (listIndex.contains(REGEX_SPLIT)) {
+        if (avoidList.contains(REGEX_SPLIT)) {
             // Entries are separated by "::", e.g. "a.b::c.d" gives ["a.b", "c.d"].
-            avoidPackages = listIndex.split(REGEX_SPLIT);
+            avoidPackages = avoidList.split(REGEX_SPLIT);
         } else {
             avoidPackages = null;
         }
@@ -294,14 +294,14 @@ public class MoreAppFragment extends BaseFragment<MoreAppViewModel> {
         if (avoidPackages == null || avoidPackages.length < 1) {
             // A value with no separator becomes a single entry.
             avoidPackages = new String[1];
-            avoidPackages[0] = listIndex;
+            avoidPackages[0] = avoidList;
         }
 
         // Remove the app if its package matches an avoided entry.
-        for (String indexName : avoidPackages) {
+        for (String avoidEntry : avoidPackages) {
 
             // Check if having package same only for item
-            if (packageName.contains(indexName)) {
+            if (packageName.contains(avoidEntry)) {
 
                 // Remove list detail item id package current.
                 if (!"com.velvilor.scifi.wallpaper".equals(packageName)) {

@@ -56,9 +56,9 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
         // the items when the view is rebuilt.
         adapter = (adapter == null) ? new NewAdapter() : adapter;
         adapter.setFullUrl(getFullUrl());
-        GridLayoutManagerWrapper mGridLayoutManagerWrapper = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(mGridLayoutManagerWrapper);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         setupItemClickListener();
     }
 
@@ -119,8 +119,7 @@ public class PageTrendFragment extends BaseFragment<BaseViewModel> {
 
         // The spinner only shows when nothing is displayed yet, so a refresh over existing items
         // stays quiet.
-        boolean bDialog = (adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
-        setLoadingVisible(bDialog);
+        setLoadingVisible(adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
 
         TdIndexRepository.load(getHostActivity(),pickRandomServer(), getCacheKey(), new DataCallback<List<ImageItem>, Exception>() {
             @Override

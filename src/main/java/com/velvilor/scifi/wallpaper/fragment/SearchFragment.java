@@ -70,8 +70,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
             return;
         }
 
-        boolean bDialog = (adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
-        setLoadingVisible(bDialog);
+        setLoadingVisible(adapter== null || adapter.getItems()==null || adapter.getItems().isEmpty());
         StoreIndexRepository.load(getHostActivity(),pickRandomServer(), getCacheKey(), new DataCallback<List<AlbumItem>, Exception>() {
             @Override
             public void onError(Exception ex) {
@@ -83,7 +82,7 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
             @Override
             public void onSuccess(List<AlbumItem> listAll) {
                 setLoadingVisible(false);
-                AppLogger.getInstance().debug("mStrTextInput:" + query);
+                AppLogger.getInstance().debug("query:" + query);
                 if(AppUtils.getInstance().isNotEmpty(query)) {
                     if (listAll != null) {
                         allAlbums = new ArrayList<>(listAll);
@@ -201,8 +200,8 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
         // only wires clicks on a non-null adapter.
         adapter = (adapter == null) ? new AlbumAdapter() : adapter;
         adapter.setFullUrl(getFullUrl());
-        GridLayoutManagerWrapper mGridLayoutManagerWrapper = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 2);
-        binding.recyclerView.setLayoutManager(mGridLayoutManagerWrapper);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 2);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         binding.recyclerView.setAdapter(adapter);
 
         setupListeners();
@@ -317,10 +316,10 @@ public class SearchFragment extends BaseFragment<BaseViewModel> {
             // and matches a title "MARS Base".
             query = query.toLowerCase();
             for (AlbumItem model : allAlbums) {
-                String id = AppUtils.getInstance().normalize(model.getKeyword());
+                String keyword = AppUtils.getInstance().normalize(model.getKeyword());
                 String tag = AppUtils.getInstance().normalize(model.getTag().toLowerCase());
                 String title = AppUtils.getInstance().normalize(model.getTitle().toLowerCase());
-                if (id.contains(query)
+                if (keyword.contains(query)
                         || tag.contains(query)
                         || title.contains(query)) {
                     filteredAlbums.add(model);
