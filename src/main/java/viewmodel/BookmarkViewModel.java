@@ -31,7 +31,7 @@ public class BookmarkViewModel extends AndroidViewModel {
     /**
      * Removes the bookmark whose id_bookmark is the given id.
      */
-    public void saveKey(String idBookmark) {
+    public void removeBookmark(String idBookmark) {
         repository.removeBookmark(idBookmark);
     }
 

@@ -95,26 +95,26 @@ public class MainActivity extends AppCompatActivity {
     private ScreenModeItem selectedItem;
 
     /**
-     * Errors pass the placement string on as the failure message. Every finish counts as
+     * Errors pass their message on as the failure message. Every finish counts as
      * completion, whatever finishState is.
      */
     private final IUnityAdsListener unityAdsListener = new IUnityAdsListener() {
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            notifyAdFailed(s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            notifyAdFailed(message);
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             notifyAdCompleted();
             LogUtils.getInstance().debug("onUnityAdsFinish");
         }
@@ -147,14 +147,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * An empty key is ignored. Otherwise it goes to the activity-scoped BookmarkViewModel.
      */
-    public void recordItemKey(String key) {
+    public void removeBookmark(String key) {
 
         if (isFinishing()) return;
 
         if (AppUtils.getInstance().isNotEmpty(key)) {
-            ViewModelProvider vm = new ViewModelProvider(this);
-            BookmarkViewModel tmp = vm.get(BookmarkViewModel.class);
-            tmp.saveKey(key);
+            new ViewModelProvider(this).get(BookmarkViewModel.class).removeBookmark(key);
         }
     }
 
@@ -239,9 +237,7 @@ public class MainActivity extends AppCompatActivity {
     public void insertItems(List<ImageItem> entities) {
         if (isFinishing()) return;
         if (entities == null) return;
-        ViewModelProvider vm = new ViewModelProvider(this);
-        ImageViewModel tmp = vm.get(ImageViewModel.class);
-        tmp.insertAll(entities);
+        new ViewModelProvider(this).get(ImageViewModel.class).insertAll(entities);
         // The full list is inserted even when it is empty. Only a non-empty list with a non-null
         // first element also saves that element.
         if (entities.isEmpty()) return;
@@ -392,19 +388,19 @@ public class MainActivity extends AppCompatActivity {
             screenMetrics.setStatusBarHeight(windowInsets.top);
 
         } else {
-            int realHeight = displayMetrics.heightPixels;
+            int appHeight = displayMetrics.heightPixels;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // This fills displayMetrics in place. The width read further down is therefore the
                 // real width on these versions.
                 getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             }
-            int realHeight2 = displayMetrics.heightPixels;
-            if (realHeight2 > realHeight) {
-                // This sum equals realHeight2, so the stored height is the larger of the app
-                // height and the real height. For example, 1920 and 2040 give 2040.
-                screenMetrics.setHeight(realHeight + (realHeight2 - realHeight));
-            } else {
+            int realHeight = displayMetrics.heightPixels;
+            if (realHeight > appHeight) {
+                // The stored height is the larger of the app height and the real height. For
+                // example, 1920 and 2040 give 2040.
                 screenMetrics.setHeight(realHeight);
+            } else {
+                screenMetrics.setHeight(appHeight);
             }
 
             // If the platform has no such dimension, the status bar height keeps whatever
@@ -540,10 +536,7 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing()) return;
         // Unlike insertItems, a null or empty list is skipped entirely.
         if (entities == null || entities.isEmpty()) return;
-        ViewModelProvider vm = new ViewModelProvider(this);
-        BookmarkViewModel tmp = vm.get(BookmarkViewModel.class);
-
-        tmp.insertAll(entities, key);
+        new ViewModelProvider(this).get(BookmarkViewModel.class).insertAll(entities, key);
     }
 
     public void showFeedbackDialog(ResultCallback<DialogButton> callback) {
@@ -673,10 +666,10 @@ public class MainActivity extends AppCompatActivity {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // A remote value of 0 or below keeps the default of 3. Fractions are truncated, so 2.9
         // becomes 2.
-        double tmp = remoteConfig.getDouble("max_file_mb_approve_download");
+        double value = remoteConfig.getDouble("max_file_mb_approve_download");
         int count = 3;
-        if (tmp > 0) {
-            count = (int) tmp;
+        if (value > 0) {
+            count = (int) value;
         }
         AppPreferences.getInstance(this).setMaxFileMbApprove(count);
     }
@@ -767,9 +760,7 @@ public class MainActivity extends AppCompatActivity {
         saveItem.setHeight(item.getHeight());
         saveItem.setSize(item.getSize());
 
-        ViewModelProvider vm = new ViewModelProvider(this);
-        HistoryViewModel tmp = vm.get(HistoryViewModel.class);
-        tmp.insert(saveItem, getScifiDcr());
+        new ViewModelProvider(this).get(HistoryViewModel.class).insert(saveItem, getScifiDcr());
     }
 
     /**

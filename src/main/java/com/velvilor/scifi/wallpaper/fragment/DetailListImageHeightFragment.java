@@ -1459,7 +1459,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         // key hash, joined as a string.
         String itemKey = "" + id.hashCode() + localPath.hashCode();
         if (getHostActivity() instanceof MainActivity) {
-            ((MainActivity) getHostActivity()).recordItemKey(itemKey);
+            ((MainActivity) getHostActivity()).removeBookmark(itemKey);
         }
     }
 
