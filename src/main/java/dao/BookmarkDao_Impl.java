@@ -36,10 +36,10 @@ public final class BookmarkDao_Impl implements BookmarkDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, FavoriteItem value) {
-                if (value.getLocalPath() == null) {
+                if (value.getAppKey() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getLocalPath());
+                    stmt.bindString(1, value.getAppKey());
                 }
                 if (value.getKey() == null) {
                     stmt.bindNull(2);
@@ -113,7 +113,7 @@ public final class BookmarkDao_Impl implements BookmarkDao {
             public List<FavoriteItem> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "id_user");
+                    final int _cursorIndexOfAppKey = CursorUtil.getColumnIndexOrThrow(_cursor, "id_user");
                     final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "id_bookmark");
                     final int _cursorIndexOfImageId = CursorUtil.getColumnIndexOrThrow(_cursor, "id_image");
                     final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "link_thumb");
@@ -121,7 +121,7 @@ public final class BookmarkDao_Impl implements BookmarkDao {
                     final List<FavoriteItem> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final FavoriteItem _item = new FavoriteItem();
-                        _item.setLocalPath(_cursor.isNull(_cursorIndexOfLocalPath) ? null : _cursor.getString(_cursorIndexOfLocalPath));
+                        _item.setAppKey(_cursor.isNull(_cursorIndexOfAppKey) ? null : _cursor.getString(_cursorIndexOfAppKey));
                         _item.setKey(_cursor.isNull(_cursorIndexOfKey) ? null : _cursor.getString(_cursorIndexOfKey));
                         _item.setImageId(_cursor.isNull(_cursorIndexOfImageId) ? null : _cursor.getString(_cursorIndexOfImageId));
                         _item.setTitle(_cursor.isNull(_cursorIndexOfTitle) ? null : _cursor.getString(_cursorIndexOfTitle));

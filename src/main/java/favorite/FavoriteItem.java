@@ -14,7 +14,7 @@ public class FavoriteItem {
      * The user (app) key the bookmark was saved under.
      */
     @ColumnInfo(name = "id_user")
-    private String localPath;
+    private String appKey;
 
     @NonNull
     @PrimaryKey
@@ -33,12 +33,12 @@ public class FavoriteItem {
     public FavoriteItem() {
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public String getKey() {

@@ -44,7 +44,7 @@ public class ListHashHelper {
     }
 
     public int hashBookmarks(List<FavoriteItem> items) {
-        return hash(items, item -> new Object[]{item.getKey(), item.getLocalPath(),
+        return hash(items, item -> new Object[]{item.getKey(), item.getAppKey(),
                 item.getImageId(), item.getTitle(), item.getLink()});
     }
 

@@ -92,7 +92,7 @@ public class HomeTabsTest extends AppTestBase {
         launch();
         FavoriteItem favourite = new FavoriteItem();
         favourite.setKey("k1102");
-        favourite.setLocalPath("user");
+        favourite.setAppKey("user");
         favourite.setImageId("1102");
         favourite.setTitle("Ion Storm");
         favourite.setLink(server.baseUrl() + "img/n02.png");

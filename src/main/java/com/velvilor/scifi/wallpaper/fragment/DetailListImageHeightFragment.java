@@ -195,7 +195,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         // The flag is set before navigating, even if navigation then fails, so initViews rebuilds
         // the pager when this screen is shown again.
         NavState.getInstance().setAlbumFromDetail(true);
-        // dùng NavController để điều hướng sang fragment mới
+        // Navigate to the album screen with the NavController
         if (albumItem != null) {
             try {
                 Bundle bundle = new Bundle();
@@ -240,22 +240,22 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (!AppUtils.getInstance().isNotEmpty(imageId)) {
             return;
         }
-        String localPath = AppUtils.getInstance().getAppKey(getContext());
+        String appKey = AppUtils.getInstance().getAppKey(getContext());
         // The key is two hash codes joined as text, not summed. For example, "a".hashCode() is 97
-        // and a localPath hash of -12 gives "97-12". removeFavorite must build the key the same
+        // and an appKey hash of -12 gives "97-12". removeFavorite must build the key the same
         // way or the removal will not match.
-        String itemKey = "" + imageId.hashCode() + localPath.hashCode();
+        String itemKey = "" + imageId.hashCode() + appKey.hashCode();
         FavoriteItem favoriteItem = new FavoriteItem();
         favoriteItem.setKey(itemKey);
-        favoriteItem.setLocalPath(localPath);
+        favoriteItem.setAppKey(appKey);
         favoriteItem.setImageId(imageId);
         favoriteItem.setTitle(title);
         favoriteItem.setLink(link);
         List<FavoriteItem> favoriteList = new ArrayList<>();
         favoriteList.add(favoriteItem);
         if (getHostActivity() instanceof MainActivity) {
-            String userId = ((MainActivity) getHostActivity()).getScifiDcr();
-            ((MainActivity) getHostActivity()).insertItemList(favoriteList, userId);
+            String key = ((MainActivity) getHostActivity()).getScifiDcr();
+            ((MainActivity) getHostActivity()).insertItemList(favoriteList, key);
         }
     }
 
@@ -299,7 +299,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                         // onIntentSenderResult.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                 && exception instanceof RecoverableSecurityException) {
-                            android.app.RecoverableSecurityException rse = (android.app.RecoverableSecurityException) exception;
+                            RecoverableSecurityException rse = (RecoverableSecurityException) exception;
                             android.app.RemoteAction request = rse.getUserAction();
                             android.app.PendingIntent pendingIntent = request.getActionIntent();
                             IntentSender intentSender = pendingIntent.getIntentSender();
@@ -608,11 +608,11 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         // meanwhile.
         List<ImageItem> currentImages = new ArrayList<>(pagerAdapter.getItems());
         if (currentImages.isEmpty()) {
-            setSimilarItems(items);
+            setPagerItems(items);
             loadFavorites();
         } else if (items != null && !items.isEmpty()
                 && items.size() != currentImages.size()) {
-            setSimilarItems(items);
+            setPagerItems(items);
             loadFavorites();
         }
     }
@@ -843,7 +843,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
             @Override
             public void onError(String error) {
-                // Không làm gì
+                // Nothing to do
             }
         });
     }
@@ -883,7 +883,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         }
     }
 
-    private void setSimilarItems(final List<ImageItem> images) {
+    private void setPagerItems(final List<ImageItem> images) {
         if (images == null) {
             return;
         }
@@ -894,10 +894,9 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         setLoading(images.isEmpty());
     }
 
-    @SuppressWarnings("unchecked")
     private void loadFavorites() {
         if (getHostActivity() != null) {
-            String userId = ((MainActivity) getHostActivity()).getScifiDcr();
+            String key = ((MainActivity) getHostActivity()).getScifiDcr();
             // The favorites view model is scoped to the host activity, so other screens share the
             // same instance.
             if (favoritesData != null) {
@@ -905,7 +904,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             }
             favoritesData = new ViewModelProvider(getHostActivity())
                     .get(BookmarkViewModel.class)
-                    .getBookmarks(userId);
+                    .getBookmarks(key);
             favoritesData.observe(this, this::setFavorites);
         }
     }
@@ -956,7 +955,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                 && exception instanceof RecoverableSecurityException) {
-                            android.app.RecoverableSecurityException rse = (android.app.RecoverableSecurityException) exception;
+                            RecoverableSecurityException rse = (RecoverableSecurityException) exception;
                             android.app.RemoteAction request = rse.getUserAction();
                             android.app.PendingIntent pendingIntent = request.getActionIntent();
                             IntentSender intentSender = pendingIntent.getIntentSender();
@@ -1011,7 +1010,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                 && exception instanceof RecoverableSecurityException) {
-                            android.app.RecoverableSecurityException rse = (android.app.RecoverableSecurityException) exception;
+                            RecoverableSecurityException rse = (RecoverableSecurityException) exception;
                             android.app.RemoteAction request = rse.getUserAction();
                             android.app.PendingIntent pendingIntent = request.getActionIntent();
                             IntentSender intentSender = pendingIntent.getIntentSender();
@@ -1073,11 +1072,9 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (wallpaperManager == null) {
             return;
         }
-        int wallpaperWidth = width;
-        int wallpaperHeight = height;
         // A zero or negative size from the crop result leaves the system's desired dimensions
         // untouched.
-        if (wallpaperHeight <= 0 || wallpaperWidth <= 0) {
+        if (height <= 0 || width <= 0) {
             return;
         }
         int desiredHeight = 0;
@@ -1087,10 +1084,10 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             desiredHeight = (int) ((MainActivity) getHostActivity()).getScreenMetrics().getHeight();
             // The wallpaper is scaled so its height matches the screen. For example, a 720x1200
             // crop on a 2400-high screen gives a factor of 2.0, and 1440x2400 is suggested.
-            scaleFactor = desiredHeight / (float) wallpaperHeight;
+            scaleFactor = desiredHeight / (float) height;
         }
         // Scale wallpaper to match device height
-        float scaledWidth = wallpaperWidth * scaleFactor;
+        float scaledWidth = width * scaleFactor;
         // A step of 1.0 on each axis gives the launcher only the two end positions to scroll
         // between.
         float centerOffset = 1.0f;
@@ -1104,14 +1101,14 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (binding == null) {
             return;
         }
-        String mediumStr = getString(R.string.str_watching_ads_video_link);
-        String appsStr = getString(R.string.str_apps_link);
-        final String str = String.format(Locale.getDefault(), getString(R.string.str_helpful_donate_by_vvv_format),
-                mediumStr, appsStr);
+        String adsLink = getString(R.string.str_watching_ads_video_link);
+        String appsLink = getString(R.string.str_apps_link);
+        final String donateText = String.format(Locale.getDefault(), getString(R.string.str_helpful_donate_by_vvv_format),
+                adsLink, appsLink);
 
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(donateText);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan adsSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 showDonateThanks();
@@ -1126,15 +1123,15 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
 
         // A link span is attached only if the link text occurs in the formatted string. indexOf
         // marks the first occurrence.
-        if (AppUtils.getInstance().isNotEmpty(mediumStr) && AppUtils.getInstance().isNotEmpty(str)
-                && str.contains(mediumStr)) {
-            spannableString.setSpan(clickableSpan,
-                    str.indexOf(mediumStr),
-                    str.indexOf(mediumStr) + mediumStr.length(),
+        if (AppUtils.getInstance().isNotEmpty(adsLink) && AppUtils.getInstance().isNotEmpty(donateText)
+                && donateText.contains(adsLink)) {
+            spannableString.setSpan(adsSpan,
+                    donateText.indexOf(adsLink),
+                    donateText.indexOf(adsLink) + adsLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan moreAppsSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 openMoreApps();
@@ -1147,11 +1144,11 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             }
         };
 
-        if (AppUtils.getInstance().isNotEmpty(appsStr) && AppUtils.getInstance().isNotEmpty(str)
-                && str.contains(appsStr)) {
-            spannableString.setSpan(clickableSpan1,
-                    str.indexOf(appsStr),
-                    str.indexOf(appsStr) + appsStr.length(),
+        if (AppUtils.getInstance().isNotEmpty(appsLink) && AppUtils.getInstance().isNotEmpty(donateText)
+                && donateText.contains(appsLink)) {
+            spannableString.setSpan(moreAppsSpan,
+                    donateText.indexOf(appsLink),
+                    donateText.indexOf(appsLink) + appsLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -1185,7 +1182,7 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
             pagerAdapter = new ImagePagerAdapter();
         }
         pagerAdapter.setThumbUrl(getThumbUrl());
-        // Giữ trang liền kề
+        // Keep the adjacent pages
         binding.viewPager.setOffscreenPageLimit(1);
         binding.viewPager.setAdapter(pagerAdapter);
         // The thumbnail adapter must exist before buildActions and observeActions run, since both
@@ -1454,10 +1451,10 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
         if (getContext() == null) {
             return;
         }
-        String localPath = AppUtils.getInstance().getAppKey(getContext());
+        String appKey = AppUtils.getInstance().getAppKey(getContext());
         // This must stay identical to the key built in addFavorite: image id hash followed by app
         // key hash, joined as a string.
-        String itemKey = "" + id.hashCode() + localPath.hashCode();
+        String itemKey = "" + id.hashCode() + appKey.hashCode();
         if (getHostActivity() instanceof MainActivity) {
             ((MainActivity) getHostActivity()).removeBookmark(itemKey);
         }
@@ -1509,8 +1506,8 @@ public class DetailListImageHeightFragment extends BaseFragment<ImageViewModel> 
                             return;
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                                && exception instanceof android.app.RecoverableSecurityException) {
-                            android.app.RecoverableSecurityException rse = (android.app.RecoverableSecurityException) exception;
+                                && exception instanceof RecoverableSecurityException) {
+                            RecoverableSecurityException rse = (RecoverableSecurityException) exception;
                             android.app.RemoteAction request = rse.getUserAction();
                             android.app.PendingIntent pendingIntent = request.getActionIntent();
                             IntentSender intentSender = pendingIntent.getIntentSender();
