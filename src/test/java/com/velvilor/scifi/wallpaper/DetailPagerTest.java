@@ -53,7 +53,7 @@ public class DetailPagerTest extends AppTestBase {
         assertEquals(server.baseUrl() + "img/n02.png", history.get(0).getImageUrl());
     }
 
-    /** Job 12 and the rule that add and remove build the same bookmark key. */
+    /** The favourite toggle, and the rule that add and remove build the same bookmark key. */
     @Test
     public void favouriteAddsAndRemovesExactlyItsBookmarkAndTheTabFollows() throws Exception {
         launch();

@@ -17,7 +17,7 @@ public class AppPreferences {
     private static final String COUNT_INTERSTITIAL_ADS = "countInterstitialAds";
     private static final String MAX_FILE_MB_APPROVE = "maxFileMbApprove";
     private static final String TYPE_RESIZE_IMAGE_V2 = "type_resize_image_v2";
-    // instacia
+    // instance
     private static AppPreferences instance;
     private final SharedPreferences prefs;
 

@@ -69,10 +69,10 @@ public class PageNewFragment extends BaseFragment<BaseViewModel> {
         adapter.setFullUrl(getFullUrl());
 
         // Creating the grid linearLayout
-        GridLayoutManagerWrapper gridLayoutManage = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(binding.recyclerView.getContext(), 3);
 
         // Setting the grid linearLayout
-        binding.recyclerView.setLayoutManager(gridLayoutManage);
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
         // Three columns of thumbnails.
         binding.recyclerView.setAdapter(adapter);
 
